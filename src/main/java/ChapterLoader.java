@@ -1,0 +1,642 @@
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Handles loading of chapter text.
+ * Responsible for preparing passage state, loading binary data, parsing verses, and handling UI progress.
+ */
+public class ChapterLoader extends Canvas implements Runnable, CommandListener {
+
+	public Display display;
+
+	public boolean cancelled = false;
+	private int segment = 1;
+	private final Command cancelCommand = new Command("Cancel", 2, 1);
+	private ReaderScreen owner;
+	Class ownerClass = null;
+
+	int width = 0, height = 0;
+	int barX, barY, barWidth, barHeight;
+	int progress = 1;
+	int maxProgress = 286;
+	int pending = 0;
+	int repaintInterval = 143;
+	InputStream inputStream = null;
+	boolean loadFailed = false;
+	String message = null;
+
+	/**
+	 * Constructor for ChapterLoader.
+	 * @param owner the ReaderScreen instance
+	 * @param display the Display object
+	 * @param width the width of the canvas
+	 * @param height the height of the canvas
+	 * @param segment the first segment to load
+	 */
+	public ChapterLoader(ReaderScreen owner, Display display, int width, int height, int segment) {
+		this.owner = owner;
+		this.segment = segment;
+		ownerClass = getClass();
+		this.display = display;
+		this.height = height;
+		this.width = width;
+		barX = width >> 3;
+		barY = height >> 1;
+		barWidth = width - (barX << 1);
+		barHeight = 10;
+		message = new StringBuffer().append("Loading ").append(ReaderScreen.bookNames[ReaderScreen.bookIndex - 1])
+				.toString();
+		addCommand(cancelCommand);
+		setCommandListener(this);
+	}
+
+	/**
+	 * Paints the progress bar and status message.
+	 * @param g the Graphics context
+	 */
+	protected void paint(Graphics g) {
+		try {
+			int canvasW = width;
+			int canvasH = height;
+			
+			g.setColor(0xFFFFFF);
+			g.fillRect(0, 0, canvasW, canvasH);
+			
+			g.setColor(0x000000);
+			g.setClip(barX - 2, barY - owner.lineHeight - 2, barWidth + 4, barHeight + owner.lineHeight + 4);
+			g.setFont(owner.font);
+			
+			// Draw the message just above the bar (anchor 0 is left/top)
+			g.drawString(message, barX, barY - owner.lineHeight, 0);
+			
+			g.setColor(0x000000);
+			g.drawRect(barX, barY, barWidth, barHeight);
+			g.setColor(0x0000CC);
+			g.setColor(0x0000CC);
+			
+			int barInnerMax = barWidth - 3;
+			int fillerWidth = progress * barInnerMax / maxProgress;
+			
+			g.fillRect(barX + 2, barY + 2, fillerWidth, 7);
+			
+			if (cancelled || owner.chapterReady) {
+				owner.repaint();
+				display.setCurrent(owner);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void prepare() {
+		owner.chapterBytes = null;
+		owner.loadState = 1;
+		loadResource(segment);
+	}
+
+	/**
+	 * Loads the binary resource for the given chapter segment.
+	 * @param index chapter segment number
+	 */
+	public void loadResource(int index) {
+		inputStream = null;
+		owner.bytesRead = 0;
+		owner.loadState = (short) index;
+		
+		if (index == 1) {
+			inputStream = ownerClass
+					.getResourceAsStream(new StringBuffer().append("/bin/").append(owner.bookIndex).append(".bin").toString());
+		} else {
+			inputStream = ownerClass.getResourceAsStream(
+					new StringBuffer().append("/bin/").append(owner.bookIndex).append("-").append(index - 1).append(".bin").toString());
+		}
+		
+		try {
+			owner.chapterBytes = new byte[owner.bufferSize];
+			owner.bytesRead = owner.readBytes(owner.chapterBytes, inputStream);
+		} catch (Exception e) {
+			loadFailed = true;
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * Main method to run in a separate thread to load and parse chapter.
+	 * Responsible for initializing state, parsing chapter text, and updating UI.
+	 */
+	public void run() {
+		if (loadFailed) {
+			owner
+					.showError(
+							"Could not load chapter! Not enough memory",
+							"Could not load chapter", 1);
+			owner.display.setCurrent(owner);
+			return;
+		}
+		prepare();
+		try {
+			owner.verseCount = 0;
+			owner.pageTotal = 1;
+			owner.scanStart = 0;
+			owner.titleEnd = 0;
+			owner.chapterNumber = 0;
+			int nextY = owner.startY;
+			if (!(owner.bookIndex == 1 || owner.bookIndex == 9)) {
+				nextY = owner.startY;
+			} else {
+				nextY = 2;
+			}
+			int breakPos = 0, lineStartPos = 0, nextWordPos = 0;
+			int currentPage = 1;
+			boolean isAnchorTag = false;
+			boolean isPsalm = false;
+			int lastSafePos = owner.startLine;
+			int textWidth = width - owner.leftPad - owner.rightPad;
+			int slashWidth = owner.charWidths['A'];
+			int maxWidth = textWidth - slashWidth;
+			if (owner.bookIndex == 1 || owner.bookIndex == 9) {
+				int startVerse = lastSafePos + owner.offsetAdjust / owner.lineHeight;
+			}
+			char[] lineBuffer;
+			short[] specialCharsBuffer;
+			int j;
+			try {
+				lineBuffer = new char[maxWidth + 1];
+				specialCharsBuffer = new short[350];
+				j = 0;
+			}catch (Exception e) {
+				owner.showError("Could not load chapter! Not enough memory.", "Out of memory", 1);
+				owner.repaint();
+				display.setCurrent(owner);
+				return;
+			}
+
+			for (j = 0; j < 300; j++) {
+				owner.verseStarts[j] = 0;
+			}
+			int textLength = 0;
+			int specialCount = 0;
+			boolean headerParsed = false;
+			int verseIndex = 0;
+			int lineHeight = owner.lineHeight;
+			int chapterIndex = 0;
+			for (chapterIndex = 1; chapterIndex <= owner.chapterCounts[owner.bookIndex - 1]; chapterIndex++) {
+				try {
+					if (inputStream == null) {
+						owner.verseCount = 0;
+						owner.loaded = true;
+						owner.chapterReady = false;
+						owner.readingActive = false;
+						owner
+								.showError(
+										"Could not load chapter! Installation seems to be corrupt",
+										"Could not load chapter", 1);
+						cancelled = true;
+						owner.repaint();
+						display.setCurrent(owner);
+						return;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+							return;
+						}
+					}
+				}
+
+				short currentChar;
+				int lineWidth = owner.charWidths[' '];
+				int bytePos = 0;
+				while (bytePos < owner.bytesRead) {
+					if (cancelled) {
+						owner.loaded = true;
+						owner.chapterReady = false;
+						owner.verseCount = 0;
+						owner.readingActive = false;
+						owner.chapterBytes = null;
+						return;
+					}
+					if (owner.chapterBytes == null) {
+						break;
+					}
+					// Parse the <s ...> header: remember where its quoted title ends and read the number that follows.
+					if (segment == 1 && !headerParsed) {
+						headerParsed = true;
+						if (bytePos == 0 && owner.chapterBytes[bytePos] == '<' && owner.chapterBytes[bytePos + 1] == 's'
+								&& owner.scanStart == 0) {
+							owner.scanStart = 5;
+							int bytePos2 = 5;
+							boolean foundEndQuote = false;
+							while (!foundEndQuote) {
+								if (owner.chapterBytes[bytePos2 + 1] == '\"') {
+									owner.titleEnd = bytePos2 + 1;
+									foundEndQuote = true;
+								}
+								bytePos2++;
+							}
+							bytePos2 += 5;
+							owner.chapterNumber = 0;
+							while (owner.chapterBytes[bytePos2 + 1] != '\"') {
+								owner.chapterNumber += owner.chapterBytes[bytePos2] - '0';
+								owner.chapterNumber *= 10;
+								bytePos2++;
+							}
+							owner.chapterNumber += owner.chapterBytes[bytePos2] - '0';
+							bytePos = bytePos2 + 2;
+							maxProgress = owner.chapterNumber;
+							repaintInterval = maxProgress >> 1;
+							progress = 1;
+							// The header is consumed; go on with the following byte.
+							bytePos++;
+							continue;
+						}
+					}
+					// Handle verse ranges (<r> tag)
+					if (!isAnchorTag && owner.chapterBytes[bytePos] == '<'
+							&& owner.chapterBytes[bytePos + 1] == 'r'
+							&& (owner.displayMode == 0 || owner.displayMode == 2)) {
+						
+						isAnchorTag = true;
+						isPsalm = false;
+						lineWidth = owner.charWidths[' '];
+						verseIndex++;
+						bytePos = bytePos + 3;
+						lineStartPos = bytePos;
+						if (verseIndex > 1) {
+							lineStartPos = bytePos;
+						}
+						progress = verseIndex;
+						if ((progress % repaintInterval) == 0) {
+							repaint();
+						}
+						if (owner.verseStarts[verseIndex] == 0) {
+							owner.verseStarts[verseIndex] = (short) owner.verseCount;
+						}
+					}
+					// Handle verse/word ranges (<a> tag)
+					if (!isPsalm && owner.chapterBytes[bytePos] == '<'
+							&& owner.chapterBytes[bytePos + 1] == 'a'
+							&& (owner.displayMode == 0 || owner.displayMode == 1)) {
+						isPsalm = true;
+						isAnchorTag = false;
+						lineWidth = owner.charWidths[' '];
+						if (owner.displayMode == 1)
+							verseIndex++;
+						for (int b = bytePos + 5; b < bytePos + 8; b++) {
+							if (owner.chapterBytes[b + 1] == '>') {
+								bytePos = b + 1;
+								break;
+							}
+						}
+						lineStartPos = bytePos + 1;
+						bytePos++;
+						if (owner.displayMode == 1) {
+							if (owner.verseStarts[verseIndex] == 0) {
+								owner.verseStarts[verseIndex] = (short) owner.verseCount;
+							}
+							progress = verseIndex;
+						}
+					}
+					currentChar = (short) (owner.chapterBytes[bytePos] & 0xFF);
+					// Word wrapping logic: remember the last space that still fits on the line.
+					if (isAnchorTag) {
+						if (currentChar == ' ' && lineWidth <= maxWidth) {
+							breakPos = bytePos;
+							nextWordPos = textLength;
+						}
+					} else if (isPsalm) {
+						if (currentChar == ' ' && lineWidth <= maxWidth) {
+							breakPos = bytePos;
+							nextWordPos = textLength;
+						}
+					}
+					// Line break logic: insert a new line if text exceeds the maximum width.
+					if ((isPsalm || isAnchorTag) && lineWidth >= maxWidth
+							&& nextWordPos != 0) {
+						if (owner.chapterBytes[lineStartPos] == '\n') {
+							lineStartPos++;
+						} else if (owner.chapterBytes[lineStartPos] == ' ') {
+							lineStartPos++;
+						}
+						if (breakPos < lineStartPos) {
+							lineStartPos = breakPos;
+						}
+						owner.rangeKeys[++owner.verseCount] = (lineStartPos << 10)
+								| (breakPos - lineStartPos);
+						owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+						owner.rangeSegment[owner.verseCount] = (short) segment;
+						if (isAnchorTag) {
+							owner.rangeKind[owner.verseCount] = 1;
+						} else {
+							owner.rangeKind[owner.verseCount] = 2;
+						}
+						if (owner.displayMode == 2) {
+							nextY += 26;
+							lineHeight = 26;
+						} else if (owner.displayMode == 0) {
+							if (isPsalm) {
+								nextY += 20;
+								lineHeight = 20;
+							} else if (isAnchorTag) {
+								nextY += 26;
+								lineHeight = 26;
+							}
+						} else if (owner.displayMode == 1) {
+							nextY += 20;
+							lineHeight = 20;
+						}
+						if (nextY + lineHeight >= height
+								- owner.bottomMargin) {
+							currentPage++;
+							owner.pageStarts[currentPage] = (short) owner.verseCount;
+							nextY = 2;
+						}
+						lineWidth = owner.charWidths[' '];
+						int wordLen = 0;
+						// Move the characters after the break to the start of the buffer and measure them.
+						for (int ci = nextWordPos; ci < textLength; ci++) {
+							if (isPsalm) {
+								if (specialCharsBuffer[ci] != '#')
+									specialCharsBuffer[wordLen] = specialCharsBuffer[ci];
+								if (specialCharsBuffer[ci] < 240
+										&& specialCharsBuffer[ci] != '#')
+									if (specialCharsBuffer[ci] < 65
+											|| specialCharsBuffer[ci] > 73)
+										lineWidth += 8;
+									else if (specialCharsBuffer[ci] == 'F')
+										lineWidth += 16;
+									else
+										lineWidth += 6;
+							} else if (isAnchorTag) {
+								if (specialCharsBuffer[ci] != '#')
+									specialCharsBuffer[wordLen] = specialCharsBuffer[ci];
+								if (specialCharsBuffer[ci] < 240
+										&& specialCharsBuffer[ci] != '#')
+									if (specialCharsBuffer[ci] == '&')
+										lineWidth += 6;
+									else
+										lineWidth += 8;
+							}
+							wordLen++;
+						}
+						textLength = wordLen;
+						if (breakPos < lineStartPos) {
+							breakPos = lineStartPos;
+						}
+						if (textLength == 0) {
+							lineStartPos = breakPos;
+							lineWidth = owner.charWidths[' '];
+						} else if (textLength == 1 && lineBuffer[0] == '\u0001' && isPsalm) {
+							textLength = 0;
+							lineStartPos = breakPos + 1;
+						} else if (textLength == 1 && lineBuffer[0] == '\u0001' && isAnchorTag) {
+							textLength = 0;
+							lineStartPos = breakPos + 1;
+						} else
+							lineStartPos = breakPos;
+						if (isAnchorTag) {
+							if (currentChar == ' ') {
+								breakPos = bytePos;
+							}
+						} else if (isPsalm) {
+							if (currentChar == ' ') {
+								breakPos = bytePos;
+							}
+						}
+					}
+					// Process line breaks (<a> line breaks or <r> breaks).
+					if ((isPsalm || isAnchorTag)
+							&& owner.chapterBytes[bytePos] == '\n') {
+						if (owner.chapterBytes[lineStartPos] == '\n') {
+							lineStartPos++;
+						} else if (owner.chapterBytes[lineStartPos] == ' ') {
+							lineStartPos++;
+						}
+						boolean isLineBreak = false;
+						if (textLength > 1) {
+							if (bytePos < lineStartPos) {
+								lineStartPos = bytePos;
+							}
+							owner.rangeKeys[++owner.verseCount] = (lineStartPos << 10)
+									| (bytePos - lineStartPos);
+							owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+							owner.rangeSegment[owner.verseCount] = (short) segment;
+							if (isAnchorTag) {
+								owner.rangeKind[owner.verseCount] = 1;
+							} else {
+								owner.rangeKind[owner.verseCount] = 2;
+							}
+							if (isAnchorTag && lineWidth + 15 >= maxWidth) {
+								owner.rangeKeys[++owner.verseCount] = -193535;
+								owner.rangeKind[owner.verseCount] = 1;
+								owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+								owner.rangeSegment[owner.verseCount] = (short) segment;
+								nextY += 26;
+								isLineBreak = true;
+							}
+						}
+						textLength = 0;
+						lineWidth = owner.charWidths[' '];
+						if (owner.displayMode == 2) {
+							if (progress != maxProgress) {
+								nextY += 26;
+								lineHeight = 26;
+							} 
+						} else if (owner.displayMode == 0) {
+							if (isPsalm) {
+								if (progress != maxProgress) {
+									lineHeight = 26;
+									nextY += 26;
+								}
+							} else if (isAnchorTag) {
+								lineHeight = 26;
+								nextY += 26;
+								if (isLineBreak == false) {
+									lineHeight += 2;
+									nextY += 2;
+								}
+							}
+						} else if (owner.displayMode == 1) {
+							if (progress != maxProgress) {
+								nextY += 20;
+								lineHeight = 20;
+							}
+						}
+						
+						if (nextY + lineHeight >= height
+								- owner.bottomMargin) {
+							currentPage++;
+							if (isLineBreak) {
+								owner.pageStarts[currentPage] = (short) (owner.verseCount - 1);
+								nextY = 26;
+							} else {
+								owner.pageStarts[currentPage] = (short) owner.verseCount;
+								nextY = 2;
+							}
+						}
+						isPsalm = false;
+						isAnchorTag = false;
+					} else if (owner.chapterBytes[bytePos] == '\n') {
+						textLength = 0;
+						lineWidth = owner.charWidths[' '];
+						isPsalm = false;
+						isAnchorTag = false;
+					}
+					// Accumulate characters into the buffer.
+					if (isPsalm) {
+						if (currentChar != '#')
+							specialCharsBuffer[textLength++] = (short) (currentChar & 0xFF);
+						if (currentChar < 240 && currentChar != '#')
+							if (currentChar < 65 || currentChar > 73)
+								lineWidth += 8;
+							else if (currentChar == 'F')
+								lineWidth += 16;
+							else
+								lineWidth += 6;
+					} else if (isAnchorTag) {
+						if (currentChar != '#')
+							specialCharsBuffer[textLength++] = (short) (currentChar & 0xFF);
+						if (currentChar < 240 && currentChar != '#')
+							if (currentChar == '&')
+								lineWidth += 6;
+							else
+								lineWidth += 8;
+					}
+					bytePos++;
+				}
+				owner.pageStarts[currentPage + 1] = (short) (owner.verseCount + 1);
+				owner.rangeSegment[owner.verseCount] = (short) segment;
+				segment++;
+				if (segment <= owner.chapterCounts[owner.bookIndex - 1]) {
+					owner.verseCount++;
+					owner.rangeSegment[owner.verseCount] = (short) segment;
+					isAnchorTag = false;
+					isPsalm = false;
+					loadResource(segment);
+				} else {
+					break;
+				}
+			}
+			// The title is read from the header of the first segment.
+			if (owner.chapterCounts[owner.bookIndex - 1] != 1) {
+				loadResource(1);
+			}
+			// Prepare chapter title text (e.g., "N. Book (title)").
+			int titleWidth = 0, nameWidth = 0, k = 0;
+			int tr = owner.titleEnd;
+			char[] titleBuffer = new char[maxWidth - owner.charWidths['A']];
+			titleBuffer[k++] = ' ';
+			titleBuffer[k++] = '(';
+			titleWidth += owner.charWidths[' '] + owner.charWidths['('] + owner.charWidths[')'];
+			int nameLength = owner.bookNames[owner.bookIndex - 1].length();
+			try {
+				byte[] nameBytes = owner.bookNames[owner.bookIndex - 1].getBytes("UTF-8");
+				for (int w = 0; w < nameLength; w++) {
+					nameWidth += owner.charWidths[nameBytes[w]];
+				}
+			} catch (Exception e) {
+				nameWidth = nameLength + 10; // Approximate width
+			}
+			for (int m = owner.scanStart + 1; m <= tr - 1; m++) {
+				byte q = owner.chapterBytes[m];
+				if (q == '\"')
+					break;
+				titleWidth += owner.charWidths[q];
+				titleBuffer[k] = (char) q;
+				if (k + 2 > maxWidth - owner.charWidths['A'] || q == '\"')
+					break;
+				k++;
+			}
+			titleBuffer[k] = ')';
+			if ((titleWidth + nameWidth + 5) <= (maxWidth - owner.charWidths['A'])) {
+				owner.titleText = new StringBuffer().append(owner.bookIndex).append(". ")
+						.append(owner.bookNames[owner.bookIndex - 1]).append(new String(titleBuffer, 0, k + 1)).toString();
+			} else {
+				owner.titleText = new StringBuffer().append(owner.bookIndex).append(".").append(new String(titleBuffer, 0, k + 1)).toString();
+			}
+			owner.pageTotal = currentPage;
+			owner.chapterReady = true;
+			owner.redrawNeeded = false;
+			if (cancelled) {
+				owner.loaded = true;
+				owner.chapterReady = false;
+				owner.verseCount = 0;
+				owner.readingActive = false;
+				owner.chapterBytes = null;
+			}
+			if (!cancelled && !owner.chapterReady) {
+				return;
+			}
+			if (owner.chapterReady) {
+				owner.addCommand(owner.commands.navNext);
+				owner.addCommand(owner.commands.navPrev);
+				owner.addCommand(owner.commands.navHome);
+				if (owner.bookmarked) {
+					owner.removeCommand(owner.commands.addMarkCommand);
+					owner.addCommand(owner.commands.removeMarkCommand);
+					owner.addCommand(owner.commands.marksCommand);
+				} else {
+					owner.removeCommand(owner.commands.marksCommand);
+					owner.removeCommand(owner.commands.removeMarkCommand);
+					owner.addCommand(owner.commands.addMarkCommand);
+				}
+			}
+			owner.repaint();
+			display.setCurrent(owner);
+		} catch (OutOfMemoryError ex) {
+			// Release the partially loaded chapter
+			owner.showError("Could not load chapter! Out of memory?","Could not load chapter", 1);
+			owner.chapterBytes = null;
+			owner.titleText = null;
+			owner.loaded = true;
+			owner.screenBusy = false;
+			owner.chapterReady = false;
+			owner.verseCount = 0;
+			owner.readingActive = false;
+			owner.repaint();
+			display.setCurrent(owner);
+		} catch (Exception e) {
+			e.printStackTrace();
+			owner.chapterBytes = null;
+			owner.titleText = null;
+			owner.loaded = true;
+			owner.screenBusy = false;
+			owner.chapterReady = false;
+			owner.verseCount = 0;
+			owner.readingActive = false;
+			owner.repaint();
+			display.setCurrent(owner);
+		}
+	}
+
+	public void cancel() {
+		cancelled = true;
+	}
+
+	public void commandAction(Command c, Displayable d) {
+		if (c == cancelCommand) {
+			cancel();
+			owner.chapterBytes = null;
+			owner.pendingVerse = -1;
+			owner.readingActive = false;
+			owner.chapterReady = false;
+			owner.verseCount = 0;
+			owner.titleText = null;
+			owner.loaded = true;
+			owner.repaint();
+			display.setCurrent(owner);
+		}
+	}
+}

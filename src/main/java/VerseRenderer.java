@@ -1,0 +1,257 @@
+/*
+ * Paints the current chapter of a ReaderScreen onto a Graphics, reading all layout and text state
+ * directly from the screen's fields and writing some flags back. paintVerses first handles missing
+ * chapter text and any pending scroll or refresh, then walks entries from
+ * chapterStarts[chapterIndex] up to the next chapter's start. Each entry is looked up one slot
+ * ahead in the screen's parallel arrays. An entry either draws a band, its decoded characters and
+ * a verse number at baselineY and moves baselineY down, or is skipped. The walk ends early at the
+ * last verse or when the text runs past textLength.
+ */
+import javax.microedition.lcdui.Graphics;
+
+// renders one or more verses to the screen
+public class VerseRenderer {
+
+
+    /**
+     * The renderer's only state; every other value is read from, or written back to, this screen
+     * at paint time.
+     */
+    private ReaderScreen screen;
+
+    public VerseRenderer(ReaderScreen owner) {
+        screen=owner;
+    }
+
+    public final void paintVerses(Graphics g) {
+        try {
+
+            // Starts at the screen's first row; most cases reset it to 2 below, so firstRowY is
+            // used only for chapter 1 outside modes 1 and 9, where the title image occupies the
+            // top.
+            int baselineY=screen.firstRowY;
+            try {
+                // With no text, the chapter is marked unloaded and needing a reload, mode returns
+                // to 0, and the error message replaces painting.
+                if (screen.chapterText == null) {
+                    // catastrophic error
+                    // chapters not found
+                    screen.chapterLoaded=false;
+                    screen.hasBismillah=false;
+
+                    screen.needsReload=true;
+
+                    screen.mode=0;
+
+                    screen.showMessage("Chapter not found! Installation seems to be corrupt", "Installation corrupt!", 1);
+                    screen.repaint();
+                    return;
+                }
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            // pendingScroll is applied as the top line before the layout is rebuilt, then reset to
+            // 1; this runs before savedTop is restored below, so savedTop wins when both flags are
+            // set.
+            if (screen.pendingRefresh == true) {
+                screen.pendingRefresh = false;
+                screen.setTopLine(screen.pendingScroll);
+                screen.updateLayout();
+
+                screen.lastMode = screen.mode;
+                screen.pendingScroll = 1;
+            }
+            if (screen.refreshPending) {
+                screen.setTopLine(screen.savedTop);
+                screen.refreshPending = false;
+            }
+
+            int lastRow=0;
+            int currentRow=screen.topOffset;
+            switch(screen.mode) {
+                case 1:
+                case 9:
+                    lastRow=screen.topOffset+screen.visibleHeight/screen.lineHeight;
+                    baselineY=2;
+                    break;
+            default:
+                if(screen.chapterIndex!=1) {
+                    lastRow=screen.topOffset+screen.visibleHeight/screen.lineHeight;
+                    baselineY=2;
+                }
+            }
+
+            // The title image is centred horizontally; with screenWidth 176 and titleImageWidth
+            // 120 it is drawn at x=(176-120)>>1=28.
+            if(screen.chapterIndex==1 && screen.mode!=1 && screen.mode!=9) g.drawImage(screen.titleImage,(screen.screenWidth-screen.titleImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
+            boolean rightAlignedOverride[]=new boolean[1];
+            boolean rtxt=true;
+            int rposi=0;
+            int lineWidth=0;
+            int fromChar=0;
+            int toChar=0;
+            int origbaselineY=2;
+            int origindexcount=0;
+            long origVerse;
+            int chapterFirstVerse=0;
+            int chapterLastVerse=0;
+            // Chapter 1 always starts at entry 0; the walk stops one entry before the next
+            // chapter's start, so chapterStarts must hold a valid value at chapterIndex+1.
+            chapterFirstVerse=screen.chapterStarts[screen.chapterIndex];
+            if(screen.chapterIndex==1) chapterFirstVerse=0;
+            if(chapterFirstVerse>=screen.verseCount) return;
+            chapterLastVerse=screen.chapterStarts[screen.chapterIndex+1];
+            char origBufferChar[]=new char[300];
+            boolean renderingFailed=false;
+            g.setColor(0,0,0);
+
+            // Entry data sits one slot after currentVerseNo in verseData, pageIds, verseNumbers
+            // and verseKind, so every lookup adds this offset.
+            int correction=1;
+            for(int currentVerseNo=chapterFirstVerse;currentVerseNo<chapterLastVerse;currentVerseNo++) {
+                try {
+                    rightAlignedOverride[0]=false;
+                    int origposi=0;
+                    origVerse=screen.verseData[currentVerseNo+correction];
+                    // Each packed long holds start+1 above bit 10 and the length in the low ten
+                    // bits; (101<<10)|20 gives fromChar 100 and toChar 121.
+                    fromChar=(int)(origVerse>>10)-1;
+                    toChar=fromChar+((int)(origVerse&0x3FF))+1;
+                    // load the page holding this verse if it is not the current one
+                    if(screen.pageIds[currentVerseNo+correction]!=screen.currentPage) { screen.chapterLoader.loadResource(
+                            screen.pageIds[currentVerseNo+correction]); }
+                    // A negative start means the entry has no text; such entries are skipped
+                    // unless fromChar is -190 or toChar is -188.
+                    if(fromChar<0 && fromChar!=-190 && toChar!=-188) continue;
+                    int verseNumber=screen.verseNumbers[currentVerseNo+correction];
+                    // Even-numbered verses that are not selected get a pale green band, 28 pixels
+                    // tall for kind 1 and 20 otherwise; in viewMode 2 the right band starts one
+                    // pixel further left.
+                    if(verseNumber%2==0) { // highlight even verses
+                        if(screen.selectedVerse!=verseNumber) {
+                            g.setColor(221,255,221);
+                            int inclusions=1;
+                            if (screen.viewMode == 2) inclusions = 2;
+                            if(screen.verseKind[currentVerseNo+correction]==1) {
+                                if(fromChar<0) {
+                                    g.fillRect(1,baselineY,screen.markerWidth+2,28);
+                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
+                                } else {
+                                    g.fillRect(1,baselineY,screen.markerWidth+2,28);
+                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
+                                }
+                            } else {
+                                if(fromChar<0) {
+                                    g.fillRect(1,baselineY,screen.markerWidth+2,20);
+                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
+                                } else {
+                                    g.fillRect(1,baselineY,screen.markerWidth+2,20);
+                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
+                                }
+                            }
+                            g.setColor(0,0,0);
+                        }
+                    }
+                    // The selected verse gets a 26-pixel orange band in place of the even-verse
+                    // band.
+                    if(screen.selectedVerse!=-1&&screen.selectedVerse==verseNumber) {
+                        g.setColor(255,204,153);
+                        if(screen.verseKind[currentVerseNo+correction]==1) {
+                            g.fillRect(1,baselineY,screen.markerWidth,26);
+                            g.fillRect(screen.rightEdge-1,baselineY,screen.screenWidth-screen.markerWidth-4-screen.rightMargin,26);
+                        } else {
+                            g.fillRect(1,baselineY,screen.markerWidth,26);
+                            g.fillRect(screen.rightEdge-1,baselineY,screen.screenWidth-screen.markerWidth-4-screen.rightMargin,26);
+                        }
+                        g.setColor(0,0,0);
+                    }
+                    if(fromChar>=0) {
+                        int versePtr=0;
+                        int length=toChar-fromChar;
+                        int zpos=0;
+                        int buffpos=0;
+                        // The comparison uses charIndex before the increment, so the body reads
+                        // fromChar+1 through toChar; for 100 and 121 that is bytes 101 to 121.
+                        for(int charIndex=fromChar;charIndex++<toChar;buffpos++)  {
+                            // Running past the text marks the render as failed, which ends the
+                            // chapter walk once this entry has been drawn.
+                            if(charIndex>screen.textLength-1) {
+                                renderingFailed=true;
+                                zpos=fromChar-charIndex;
+                                break;
+                            }
+                            byte c=0;
+
+                                // Kind 1 entries are decoded with readChar's last argument false
+                                // and other kinds with true; a zero result, a zero raw byte or a
+                                // raw 0x23 adds nothing to lineBuffer.
+                                if(screen.verseKind[currentVerseNo+correction]==1) {
+                                    if((c=(byte)screen.readChar(charIndex,rightAlignedOverride,false))!=0) {
+                                        if((screen.chapterText[charIndex]&0xFF)!=0) {
+                                            if((screen.chapterText[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
+                                        }
+                                    }
+                                } else {
+                                    if((c=(byte)screen.readChar(charIndex,rightAlignedOverride,true))!=0) {
+                                        if((screen.chapterText[charIndex]&0xFF)!=0) {
+                                            if((screen.chapterText[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
+                                        }
+                                    }
+                                }
+
+                            zpos++;
+                        }
+                        // The number is printed at the left only on a verse's first entry, and not
+                        // in viewMode 2, so wrapped continuation entries stay unnumbered.
+                        if(screen.firstVerseIndex[verseNumber]==currentVerseNo&&screen.viewMode!=2) {
+                            g.setFont(screen.textFont);
+                            g.drawString(String.valueOf(verseNumber),1,baselineY,0);
+                        }
+                        g.setFont(screen.textFont);
+                        if(versePtr!=0) {
+                            // draw text
+
+                            if(screen.verseKind[currentVerseNo+correction]==1) {
+                                // drawLine receives the last buffer index rather than the count;
+                                // kind 1 rows advance baselineY by 26 pixels.
+                                int loposi=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY + 4, false,screen.screenWidth-screen.rightMargin-3,false);
+                                baselineY+=26;
+                                versePtr=0;
+
+                                // Looks at the following entry: if it is kind 2, or in viewMode 2
+                                // belongs to another verse, the number is drawn 4 pixels past the
+                                // x that drawLine returned, lifted 23 pixels back onto this row.
+                                if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.viewMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
+                                    screen.drawVerseNumber(g,loposi+4,baselineY-23,screen.verseNumbers[currentVerseNo+1]);
+                                    baselineY+=2;
+                                }
+                            }
+                        }
+                        if(screen.verseKind[currentVerseNo+correction]==2) {
+                            // Kind 2 rows advance 20 pixels, plus 6 more when the next entry is
+                            // kind 1, to make room for its taller band.
+                            int loposi=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY+4,false,screen.screenWidth-screen.rightMargin-3,true);
+                            baselineY+=20;
+                            if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==1) baselineY+=6;
+                        }
+
+                        // The walk stops after the last verse of the whole text or after a read
+                        // ran past the text; otherwise it moves on to the next entry.
+                        if(currentVerseNo<screen.verseCount-1&&renderingFailed==false) {
+                            continue; // next verse on this page
+                        } else {
+                            return; // end of this chapter or page broken
+                        }
+                    } else if(fromChar==-190&&toChar==-188&&screen.viewMode!=1) {
+                        screen.drawVerseNumber(g,screen.screenWidth-screen.rightMargin-14,baselineY-4,screen.verseNumbers[currentVerseNo+(screen.chapterIndex==1?1:1)]);
+                        baselineY+=26;
+                    }
+                } catch (Exception exe) {
+                    exe.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
