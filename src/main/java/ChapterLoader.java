@@ -70,7 +70,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			
 			g.setColor(0x000000);
 			g.setClip(barX - 2, barY - owner.lineHeight - 2, barWidth + 4, barHeight + owner.lineHeight + 4);
-			g.setFont(owner.font);
+			g.setFont(owner.textFont);
 			
 			// Draw the message just above the bar (anchor 0 is left/top)
 			g.drawString(message, barX, barY - owner.lineHeight, 0);
@@ -133,7 +133,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	public void run() {
 		if (loadFailed) {
 			owner
-					.showError(
+					.showMessage(
 							"Could not load chapter! Not enough memory",
 							"Could not load chapter", 1);
 			owner.display.setCurrent(owner);
@@ -156,12 +156,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			int currentPage = 1;
 			boolean isAnchorTag = false;
 			boolean isPsalm = false;
-			int lastSafePos = owner.startLine;
-			int textWidth = width - owner.leftPad - owner.rightPad;
+			int lastSafePos = owner.topOffset;
+			int textWidth = width - owner.rightEdge - owner.rightMargin;
 			int slashWidth = owner.charWidths['A'];
 			int maxWidth = textWidth - slashWidth;
 			if (owner.bookIndex == 1 || owner.bookIndex == 9) {
-				int startVerse = lastSafePos + owner.offsetAdjust / owner.lineHeight;
+				int startVerse = lastSafePos + owner.visibleHeight / owner.lineHeight;
 			}
 			char[] lineBuffer;
 			short[] specialCharsBuffer;
@@ -171,7 +171,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				specialCharsBuffer = new short[350];
 				j = 0;
 			}catch (Exception e) {
-				owner.showError("Could not load chapter! Not enough memory.", "Out of memory", 1);
+				owner.showMessage("Could not load chapter! Not enough memory.", "Out of memory", 1);
 				owner.repaint();
 				display.setCurrent(owner);
 				return;
@@ -194,7 +194,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						owner.chapterReady = false;
 						owner.readingActive = false;
 						owner
-								.showError(
+								.showMessage(
 										"Could not load chapter! Installation seems to be corrupt",
 										"Could not load chapter", 1);
 						cancelled = true;
@@ -335,12 +335,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						}
 						owner.rangeKeys[++owner.verseCount] = (lineStartPos << 10)
 								| (breakPos - lineStartPos);
-						owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+						owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 						owner.rangeSegment[owner.verseCount] = (short) segment;
 						if (isAnchorTag) {
-							owner.rangeKind[owner.verseCount] = 1;
+							owner.verseKind[owner.verseCount] = 1;
 						} else {
-							owner.rangeKind[owner.verseCount] = 2;
+							owner.verseKind[owner.verseCount] = 2;
 						}
 						if (owner.displayMode == 2) {
 							nextY += 26;
@@ -431,17 +431,17 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							}
 							owner.rangeKeys[++owner.verseCount] = (lineStartPos << 10)
 									| (bytePos - lineStartPos);
-							owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+							owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 							owner.rangeSegment[owner.verseCount] = (short) segment;
 							if (isAnchorTag) {
-								owner.rangeKind[owner.verseCount] = 1;
+								owner.verseKind[owner.verseCount] = 1;
 							} else {
-								owner.rangeKind[owner.verseCount] = 2;
+								owner.verseKind[owner.verseCount] = 2;
 							}
 							if (isAnchorTag && lineWidth + 15 >= maxWidth) {
 								owner.rangeKeys[++owner.verseCount] = -193535;
-								owner.rangeKind[owner.verseCount] = 1;
-								owner.rangeVerse[owner.verseCount] = (short) verseIndex;
+								owner.verseKind[owner.verseCount] = 1;
+								owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 								owner.rangeSegment[owner.verseCount] = (short) segment;
 								nextY += 26;
 								isLineBreak = true;
@@ -568,7 +568,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			}
 			owner.pageTotal = currentPage;
 			owner.chapterReady = true;
-			owner.redrawNeeded = false;
+			owner.refreshPending = false;
 			if (cancelled) {
 				owner.loaded = true;
 				owner.chapterReady = false;
@@ -580,24 +580,24 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				return;
 			}
 			if (owner.chapterReady) {
-				owner.addCommand(owner.commands.navNext);
-				owner.addCommand(owner.commands.navPrev);
-				owner.addCommand(owner.commands.navHome);
+				owner.addCommand(owner.commands.gotoVerseCommand);
+				owner.addCommand(owner.commands.gotoStartCommand);
+				owner.addCommand(owner.commands.gotoEndCommand);
 				if (owner.bookmarked) {
-					owner.removeCommand(owner.commands.addMarkCommand);
-					owner.addCommand(owner.commands.removeMarkCommand);
-					owner.addCommand(owner.commands.marksCommand);
+					owner.removeCommand(owner.commands.saveBookmarkCommand);
+					owner.addCommand(owner.commands.saveBookmarkCommand);
+					owner.addCommand(owner.commands.gotoBookmarkCommand);
 				} else {
-					owner.removeCommand(owner.commands.marksCommand);
-					owner.removeCommand(owner.commands.removeMarkCommand);
-					owner.addCommand(owner.commands.addMarkCommand);
+					owner.removeCommand(owner.commands.gotoBookmarkCommand);
+					owner.removeCommand(owner.commands.saveBookmarkCommand);
+					owner.addCommand(owner.commands.saveBookmarkCommand);
 				}
 			}
 			owner.repaint();
 			display.setCurrent(owner);
 		} catch (OutOfMemoryError ex) {
 			// Release the partially loaded chapter
-			owner.showError("Could not load chapter! Out of memory?","Could not load chapter", 1);
+			owner.showMessage("Could not load chapter! Out of memory?","Could not load chapter", 1);
 			owner.chapterBytes = null;
 			owner.titleText = null;
 			owner.loaded = true;
@@ -629,7 +629,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 		if (c == cancelCommand) {
 			cancel();
 			owner.chapterBytes = null;
-			owner.pendingVerse = -1;
+			owner.pendingScroll = -1;
 			owner.readingActive = false;
 			owner.chapterReady = false;
 			owner.verseCount = 0;

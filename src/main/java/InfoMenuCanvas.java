@@ -21,7 +21,7 @@ import javax.microedition.lcdui.TextField;
 
 public class InfoMenuCanvas extends Canvas implements CommandListener {
 
-	private BookCanvas reader;
+	private ReaderScreen reader;
 	private Form form = null;
 
 	/**
@@ -51,7 +51,7 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 	 * reader are not reflected. With lineHeight 20: firstItemY = 21, the selector starts at 27,
 	 * and lastItemY (the selector y for item 7) = 147.
 	 */
-	public InfoMenuCanvas(BookCanvas reader) {
+	public InfoMenuCanvas(ReaderScreen reader) {
 		this.reader = reader;
 		this.canvasHeight = this.reader.screenHeight;
 		this.canvasWidth = this.reader.screenWidth;
@@ -59,7 +59,7 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 		this.firstItemY =	this.reader.lineHeight + 1;
 		this.scrollY = this.firstItemY + (this.reader.lineHeight >> 1) - 4;
 		this.lastItemY = this.firstItemY + (this.reader.lineHeight >> 1) - 4  + (this.reader.lineHeight * 6);
-		this.aboutTitleWidth = this.reader.font.stringWidth(this.aboutTitle);
+		this.aboutTitleWidth = this.reader.textFont.stringWidth(this.aboutTitle);
 
 		addCommand(viewCommand);
 		addCommand(backCommand);
@@ -76,7 +76,7 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 		g.setColor(0);
 		this.drawMenuItems(g);
 		g.setColor(0x009910);
-		g.setFont(this.reader.font);
+		g.setFont(this.reader.textFont);
 		g.drawString(this.aboutTitle,  (this.canvasWidth - this.aboutTitleWidth) >> 1, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(this.reader.selectorImage, 0, this.scrollY, Graphics.TOP | Graphics.LEFT);
 	}
@@ -210,10 +210,10 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 
 			this.form = new Form("About Quran Reader Basic");
 			Item imageItem = new ImageItem("\u00a9 www.acme.example", image, Item.LAYOUT_NEWLINE_AFTER | Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_BEFORE, "");
-			// The expiry text comes from reader.expiryDate, not from the constants in Messages.
+			// The expiry text is this version's own, Messages.EXPIRY_DATE_STRING.
 			String details = new String("Quran Reader Basic v" + Messages.VERSION + "\nArabic with Farsi Translation by Ayatullah Mukarim\n" +
 				"All rights reserved. Property of www.acme.example\n" +
-				"This copy expires on: " + this.reader.expiryDate);
+				"This copy expires on: " + Messages.EXPIRY_DATE_STRING);
 			TextField email = new TextField("Email:", "support@acme.example", 22, TextField.EMAILADDR | TextField.UNEDITABLE);
 			TextField url = new TextField("URL:", "www.acme.example", 27, TextField.URL | TextField.UNEDITABLE);
 

@@ -29,19 +29,19 @@ public class VerseRenderer {
             // Starts at the screen's first row; most cases reset it to 2 below, so firstRowY is
             // used only for chapter 1 outside modes 1 and 9, where the title image occupies the
             // top.
-            int baselineY=screen.firstRowY;
+            int baselineY=screen.startY;
             try {
                 // With no text, the chapter is marked unloaded and needing a reload, mode returns
                 // to 0, and the error message replaces painting.
-                if (screen.chapterText == null) {
+                if (screen.chapterBytes == null) {
                     // catastrophic error
                     // chapters not found
-                    screen.chapterLoaded=false;
-                    screen.hasBismillah=false;
+                    screen.chapterReady=false;
+                    screen.readingActive=false;
 
-                    screen.needsReload=true;
+                    screen.loaded=true;
 
-                    screen.mode=0;
+                    screen.bookIndex=0;
 
                     screen.showMessage("Chapter not found! Installation seems to be corrupt", "Installation corrupt!", 1);
                     screen.repaint();
@@ -58,7 +58,7 @@ public class VerseRenderer {
                 screen.setTopLine(screen.pendingScroll);
                 screen.updateLayout();
 
-                screen.lastMode = screen.mode;
+                screen.lastMode = screen.bookIndex;
                 screen.pendingScroll = 1;
             }
             if (screen.refreshPending) {
@@ -68,7 +68,7 @@ public class VerseRenderer {
 
             int lastRow=0;
             int currentRow=screen.topOffset;
-            switch(screen.mode) {
+            switch(screen.bookIndex) {
                 case 1:
                 case 9:
                     lastRow=screen.topOffset+screen.visibleHeight/screen.lineHeight;
@@ -83,7 +83,7 @@ public class VerseRenderer {
 
             // The title image is centred horizontally; with screenWidth 176 and titleImageWidth
             // 120 it is drawn at x=(176-120)>>1=28.
-            if(screen.chapterIndex==1 && screen.mode!=1 && screen.mode!=9) g.drawImage(screen.titleImage,(screen.screenWidth-screen.titleImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
+            if(screen.chapterIndex==1 && screen.bookIndex!=1 && screen.bookIndex!=9) g.drawImage(screen.titleImage,(screen.screenWidth-screen.titleImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
             boolean rightAlignedOverride[]=new boolean[1];
             boolean rtxt=true;
             int rposi=0;
@@ -97,10 +97,10 @@ public class VerseRenderer {
             int chapterLastVerse=0;
             // Chapter 1 always starts at entry 0; the walk stops one entry before the next
             // chapter's start, so chapterStarts must hold a valid value at chapterIndex+1.
-            chapterFirstVerse=screen.chapterStarts[screen.chapterIndex];
+            chapterFirstVerse=screen.pageStarts[screen.chapterIndex];
             if(screen.chapterIndex==1) chapterFirstVerse=0;
             if(chapterFirstVerse>=screen.verseCount) return;
-            chapterLastVerse=screen.chapterStarts[screen.chapterIndex+1];
+            chapterLastVerse=screen.pageStarts[screen.chapterIndex+1];
             char origBufferChar[]=new char[300];
             boolean renderingFailed=false;
             g.setColor(0,0,0);
@@ -112,14 +112,14 @@ public class VerseRenderer {
                 try {
                     rightAlignedOverride[0]=false;
                     int origposi=0;
-                    origVerse=screen.verseData[currentVerseNo+correction];
+                    origVerse=screen.rangeKeys[currentVerseNo+correction];
                     // Each packed long holds start+1 above bit 10 and the length in the low ten
                     // bits; (101<<10)|20 gives fromChar 100 and toChar 121.
                     fromChar=(int)(origVerse>>10)-1;
                     toChar=fromChar+((int)(origVerse&0x3FF))+1;
                     // load the page holding this verse if it is not the current one
-                    if(screen.pageIds[currentVerseNo+correction]!=screen.currentPage) { screen.chapterLoader.loadResource(
-                            screen.pageIds[currentVerseNo+correction]); }
+                    if(screen.rangeSegment[currentVerseNo+correction]!=screen.loadState) { screen.chapterLoader.loadResource(
+                            screen.rangeSegment[currentVerseNo+correction]); }
                     // A negative start means the entry has no text; such entries are skipped
                     // unless fromChar is -190 or toChar is -188.
                     if(fromChar<0 && fromChar!=-190 && toChar!=-188) continue;
@@ -131,7 +131,7 @@ public class VerseRenderer {
                         if(screen.selectedVerse!=verseNumber) {
                             g.setColor(221,255,221);
                             int inclusions=1;
-                            if (screen.viewMode == 2) inclusions = 2;
+                            if (screen.displayMode == 2) inclusions = 2;
                             if(screen.verseKind[currentVerseNo+correction]==1) {
                                 if(fromChar<0) {
                                     g.fillRect(1,baselineY,screen.markerWidth+2,28);
@@ -175,7 +175,7 @@ public class VerseRenderer {
                         for(int charIndex=fromChar;charIndex++<toChar;buffpos++)  {
                             // Running past the text marks the render as failed, which ends the
                             // chapter walk once this entry has been drawn.
-                            if(charIndex>screen.textLength-1) {
+                            if(charIndex>screen.bytesRead-1) {
                                 renderingFailed=true;
                                 zpos=fromChar-charIndex;
                                 break;
@@ -187,14 +187,14 @@ public class VerseRenderer {
                                 // raw 0x23 adds nothing to lineBuffer.
                                 if(screen.verseKind[currentVerseNo+correction]==1) {
                                     if((c=(byte)screen.readChar(charIndex,rightAlignedOverride,false))!=0) {
-                                        if((screen.chapterText[charIndex]&0xFF)!=0) {
-                                            if((screen.chapterText[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
+                                        if((screen.chapterBytes[charIndex]&0xFF)!=0) {
+                                            if((screen.chapterBytes[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
                                         }
                                     }
                                 } else {
                                     if((c=(byte)screen.readChar(charIndex,rightAlignedOverride,true))!=0) {
-                                        if((screen.chapterText[charIndex]&0xFF)!=0) {
-                                            if((screen.chapterText[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
+                                        if((screen.chapterBytes[charIndex]&0xFF)!=0) {
+                                            if((screen.chapterBytes[charIndex]&0xFF)!=0x23) screen.lineBuffer[versePtr++]=c;
                                         }
                                     }
                                 }
@@ -203,7 +203,7 @@ public class VerseRenderer {
                         }
                         // The number is printed at the left only on a verse's first entry, and not
                         // in viewMode 2, so wrapped continuation entries stay unnumbered.
-                        if(screen.firstVerseIndex[verseNumber]==currentVerseNo&&screen.viewMode!=2) {
+                        if(screen.verseStarts[verseNumber]==currentVerseNo&&screen.displayMode!=2) {
                             g.setFont(screen.textFont);
                             g.drawString(String.valueOf(verseNumber),1,baselineY,0);
                         }
@@ -221,7 +221,7 @@ public class VerseRenderer {
                                 // Looks at the following entry: if it is kind 2, or in viewMode 2
                                 // belongs to another verse, the number is drawn 4 pixels past the
                                 // x that drawLine returned, lifted 23 pixels back onto this row.
-                                if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.viewMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
+                                if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.displayMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
                                     screen.drawVerseNumber(g,loposi+4,baselineY-23,screen.verseNumbers[currentVerseNo+1]);
                                     baselineY+=2;
                                 }
@@ -242,7 +242,7 @@ public class VerseRenderer {
                         } else {
                             return; // end of this chapter or page broken
                         }
-                    } else if(fromChar==-190&&toChar==-188&&screen.viewMode!=1) {
+                    } else if(fromChar==-190&&toChar==-188&&screen.displayMode!=1) {
                         screen.drawVerseNumber(g,screen.screenWidth-screen.rightMargin-14,baselineY-4,screen.verseNumbers[currentVerseNo+(screen.chapterIndex==1?1:1)]);
                         baselineY+=26;
                     }

@@ -1,0 +1,76 @@
+/*
+ * Test helper: starts the MIDlet in MicroEmulator's Headless host, in this JVM, and drives it as a
+ * user does, through the MIDlet's commands and the screen's keys.
+ */
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+public class ReaderHarness {
+    static QRBasicFarsi midlet;
+    static ReaderScreen screen;
+
+    static void start() {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "QRBasicFarsi" });
+        midlet = QRBasicFarsi.instance;
+        screen = midlet.screen;
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    static void command(Command c) {
+        midlet.commandAction(c, current());
+    }
+
+    static void key(int gameAction) {
+        screen.keyPressed(screen.getKeyCode(gameAction));
+    }
+
+    /**
+     * Selects the chapter in the index and opens it; waits for the layout unless it is refused.
+     */
+    static void open(int chapter) throws InterruptedException {
+        if (screen.readingActive) command(midlet.indexCommand);
+        while (screen.selectedChapter > chapter) key(Canvas.UP);
+        while (screen.selectedChapter < chapter) key(Canvas.DOWN);
+        command(midlet.openSurahCommand);
+        if (ReaderScreen.bookIndex == chapter) waitForChapter();
+    }
+
+    static void waitForChapter() throws InterruptedException {
+        for (int i = 0; i < 200 && !(screen.chapterReady && current() == screen); i++) Thread.sleep(25);
+        if (!screen.chapterReady) throw new AssertionError("chapter " + ReaderScreen.bookIndex + " was not laid out");
+    }
+
+    /**
+     * Paints the screen into an image and returns its pixels, row by row.
+     */
+    static int[] paint() {
+        Image image = Image.createImage(screen.screenWidth, screen.screenHeight);
+        screen.paint(image.getGraphics());
+        int[] pixels = new int[screen.screenWidth * screen.screenHeight];
+        image.getRGB(pixels, 0, screen.screenWidth, 0, 0, screen.screenWidth, screen.screenHeight);
+        return pixels;
+    }
+
+    /**
+     * Pixels that are neither white nor a pale band in the rectangle.
+     */
+    static int darkPixels(int[] pixels, int x0, int y0, int x1, int y1) {
+        int count = 0;
+        for (int y = y0; y < y1; y++)
+            for (int x = x0; x < x1; x++) {
+                int p = pixels[y * screen.screenWidth + x];
+                if (((p >> 16) & 0xFF) + ((p >> 8) & 0xFF) + (p & 0xFF) < 300) count++;
+            }
+        return count;
+    }
+}
