@@ -22,6 +22,24 @@ public class ReaderHarness {
         screen = midlet.screen;
     }
 
+    /**
+     * A Command that a screen keeps in a private field, to press it as the user does.
+     */
+    static Command commandOf(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (Command) field.get(owner);
+    }
+
+    /**
+     * Whether the screen's menu holds the command (MicroEmulator keeps the list package-private).
+     */
+    static boolean offers(Displayable displayable, Command c) throws Exception {
+        java.lang.reflect.Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        return ((java.util.Vector) commands.invoke(displayable)).contains(c);
+    }
+
     static Displayable current() {
         return Display.getDisplay(midlet).getCurrent();
     }
