@@ -40,7 +40,15 @@ public class ReaderHarness {
         return ((java.util.Vector) commands.invoke(displayable)).contains(c);
     }
 
+    /**
+     * What is shown, once MicroEmulator's event thread has carried out a setCurrent.
+     */
     static Displayable current() {
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return Display.getDisplay(midlet).getCurrent();
     }
 
@@ -64,7 +72,7 @@ public class ReaderHarness {
     }
 
     static void waitForChapter() throws InterruptedException {
-        for (int i = 0; i < 200 && !(screen.chapterReady && current() == screen); i++) Thread.sleep(25);
+        for (int i = 0; i < 50 && !(current() == screen && screen.chapterReady); i++);
         if (!screen.chapterReady) throw new AssertionError("chapter " + ReaderScreen.bookIndex + " was not laid out");
     }
 
