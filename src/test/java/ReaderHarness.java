@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 public class ReaderHarness {
@@ -43,6 +44,17 @@ public class ReaderHarness {
     /**
      * What is shown, once MicroEmulator's event thread has carried out a setCurrent.
      */
+    /**
+     * Starts the MIDlet again in the same emulator, which keeps its record stores.
+     */
+    static void restart() throws Exception {
+        java.lang.reflect.Method emulator = Common.class.getDeclaredMethod("getInstance");
+        emulator.setAccessible(true);
+        ((Common) emulator.invoke(null)).initMIDlet(true);
+        midlet = QRBasicFarsi.instance;
+        screen = midlet.screen;
+    }
+
     static Displayable current() {
         try {
             Thread.sleep(100);
