@@ -6,12 +6,12 @@
  * screen and calls the public methods below; the dialogs this screen opens (Goto Verse,
  * Translation Settings, Help) report to this screen's own commandAction.
  */
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 
 import javax.microedition.lcdui.Alert;
