@@ -157,7 +157,7 @@ public class ReaderScreen extends Canvas implements CommandListener {
         bottomMargin = textFont.getHeight() + 2;
         markerWidth = textFont.stringWidth("000") + 2;
         rightEdge = markerWidth + 4;
-        visibleHeight = screenHeight - bottomMargin;
+        updateLayout();
         for (int i = 0; i < 114; i++) chapterCounts[i] = 1;
         try {
             titleImage = Image.createImage(AppStrings.bismImagePath);
@@ -368,13 +368,13 @@ public class ReaderScreen extends Canvas implements CommandListener {
             repaint();
         } else if (d == settingsList && c == okCommand) {
             int mode = settingsList.getSelectedIndex();
-            if (mode != displayMode && readingActive && chapterReady) {
-                displayMode = mode;
+            boolean relayout = mode != displayMode && readingActive && chapterReady;
+            displayMode = mode;
+            if (relayout) {
                 pendingScroll = verseNumbers[topOffset + 1];
                 pendingRefresh = true;
                 loadChapter();
             } else {
-                displayMode = mode;
                 display.setCurrent(this);
             }
         } else {
