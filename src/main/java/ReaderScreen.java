@@ -217,7 +217,9 @@ public class ReaderScreen extends Canvas implements CommandListener {
     }
 
     /**
-     * Lays out bookIndex again on ChapterLoader's thread, showing its progress bar meanwhile.
+     * Lays out bookIndex again on ChapterLoader's thread, showing its progress bar meanwhile. The
+     * thread starts once the progress bar is shown, so that its commands for this screen are not
+     * set while MicroEmulator's event thread sets this screen's menu.
      */
     private void loadChapter() {
         chapterIndex = 1;
@@ -227,7 +229,12 @@ public class ReaderScreen extends Canvas implements CommandListener {
         readingActive = true;
         chapterLoader = new ChapterLoader(this, display, screenWidth, screenHeight, 1);
         display.setCurrent(chapterLoader);
-        new Thread(chapterLoader).start();
+        final Thread loading = new Thread(chapterLoader);
+        display.callSerially(new Runnable() {
+            public void run() {
+                loading.start();
+            }
+        });
     }
 
     private boolean chapterOpen() {
@@ -337,12 +344,17 @@ public class ReaderScreen extends Canvas implements CommandListener {
     }
 
     /**
-     * An Alert that returns to this screen; type 1 is an error, 2 information.
+     * An Alert that returns to this screen; type 1 is an error, 2 information. It is shown after the
+     * screen changes already queued, such as the menu's return to this screen.
      */
     public void showMessage(String text, String title, int type) {
-        Alert alert = new Alert(title, text, null, type == 1 ? AlertType.ERROR : AlertType.INFO);
+        final Alert alert = new Alert(title, text, null, type == 1 ? AlertType.ERROR : AlertType.INFO);
         alert.setTimeout(Alert.FOREVER);
-        display.setCurrent(alert, this);
+        display.callSerially(new Runnable() {
+            public void run() {
+                display.setCurrent(alert, ReaderScreen.this);
+            }
+        });
     }
 
     /**

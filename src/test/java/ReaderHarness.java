@@ -42,9 +42,6 @@ public class ReaderHarness {
     }
 
     /**
-     * What is shown, once MicroEmulator's event thread has carried out a setCurrent.
-     */
-    /**
      * Starts the MIDlet again in the same emulator, which keeps its record stores.
      */
     static void restart() throws Exception {
@@ -55,6 +52,9 @@ public class ReaderHarness {
         screen = midlet.screen;
     }
 
+    /**
+     * What is shown, once MicroEmulator's event thread has carried out a setCurrent.
+     */
     static Displayable current() {
         try {
             Thread.sleep(100);
@@ -64,8 +64,35 @@ public class ReaderHarness {
         return Display.getDisplay(midlet).getCurrent();
     }
 
-    static void command(Command c) {
-        midlet.commandAction(c, current());
+    /**
+     * Presses a command as MicroEmulator's menu does: on its event thread, the shown screen is set
+     * again and the MIDlet answers the command at once; returns when it has.
+     */
+    static void command(final Command c) {
+        final Displayable shown = current();
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                try {
+                    Display.getDisplay(midlet).setCurrent(shown);
+                    midlet.commandAction(c, shown);
+                } finally {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notify();
+                    }
+                }
+            }
+        });
+        synchronized (done) {
+            while (!done[0]) {
+                try {
+                    done.wait();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
     }
 
     static void key(int gameAction) {
