@@ -2,10 +2,10 @@
  * Paints the current chapter of a ReaderScreen onto a Graphics, reading all layout and text state
  * directly from the screen's fields and writing some flags back. paintVerses first handles missing
  * chapter text and any pending scroll or refresh, then walks entries from
- * chapterStarts[chapterIndex] up to the next chapter's start. Each entry is looked up one slot
+ * pageStarts[chapterIndex] up to the next chapter's start. Each entry is looked up one slot
  * ahead in the screen's parallel arrays. An entry either draws a band, its decoded characters and
  * a verse number at baselineY and moves baselineY down, or is skipped. The walk ends early at the
- * last verse or when the text runs past textLength.
+ * last verse or when the text runs past bytesRead.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -26,7 +26,7 @@ public class VerseRenderer {
     public final void paintVerses(Graphics g) {
         try {
 
-            // Starts at the screen's first row; most cases reset it to 2 below, so firstRowY is
+            // Starts at the screen's first row; most cases reset it to 2 below, so startY is
             // used only for chapter 1 outside modes 1 and 9, where the title image occupies the
             // top.
             int baselineY=screen.startY;
@@ -96,7 +96,7 @@ public class VerseRenderer {
             int chapterFirstVerse=0;
             int chapterLastVerse=0;
             // Chapter 1 always starts at entry 0; the walk stops one entry before the next
-            // chapter's start, so chapterStarts must hold a valid value at chapterIndex+1.
+            // chapter's start, so pageStarts must hold a valid value at chapterIndex+1.
             chapterFirstVerse=screen.pageStarts[screen.chapterIndex];
             if(screen.chapterIndex==1) chapterFirstVerse=0;
             if(chapterFirstVerse>=screen.verseCount) return;
@@ -105,7 +105,7 @@ public class VerseRenderer {
             boolean renderingFailed=false;
             g.setColor(0,0,0);
 
-            // Entry data sits one slot after currentVerseNo in verseData, pageIds, verseNumbers
+            // Entry data sits one slot after currentVerseNo in rangeKeys, rangeSegment, verseNumbers
             // and verseKind, so every lookup adds this offset.
             int correction=1;
             for(int currentVerseNo=chapterFirstVerse;currentVerseNo<chapterLastVerse;currentVerseNo++) {
@@ -125,7 +125,7 @@ public class VerseRenderer {
                     if(fromChar<0 && fromChar!=-190 && toChar!=-188) continue;
                     int verseNumber=screen.verseNumbers[currentVerseNo+correction];
                     // Even-numbered verses that are not selected get a pale green band, 28 pixels
-                    // tall for kind 1 and 20 otherwise; in viewMode 2 the right band starts one
+                    // tall for kind 1 and 20 otherwise; in displayMode 2 the right band starts one
                     // pixel further left.
                     if(verseNumber%2==0) { // highlight even verses
                         if(screen.selectedVerse!=verseNumber) {
@@ -202,7 +202,7 @@ public class VerseRenderer {
                             zpos++;
                         }
                         // The number is printed at the left only on a verse's first entry, and not
-                        // in viewMode 2, so wrapped continuation entries stay unnumbered.
+                        // in displayMode 2, so wrapped continuation entries stay unnumbered.
                         if(screen.verseStarts[verseNumber]==currentVerseNo&&screen.displayMode!=2) {
                             g.setFont(screen.textFont);
                             g.drawString(String.valueOf(verseNumber),1,baselineY,0);
@@ -218,7 +218,7 @@ public class VerseRenderer {
                                 baselineY+=26;
                                 versePtr=0;
 
-                                // Looks at the following entry: if it is kind 2, or in viewMode 2
+                                // Looks at the following entry: if it is kind 2, or in displayMode 2
                                 // belongs to another verse, the number is drawn 4 pixels past the
                                 // x that drawLine returned, lifted 23 pixels back onto this row.
                                 if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.displayMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
