@@ -2,6 +2,8 @@
  * Test helper: starts the MIDlet in MicroEmulator's Headless host, in this JVM, and drives it as a
  * user does, through the MIDlet's commands and the screen's keys.
  */
+import java.util.concurrent.CountDownLatch;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -70,28 +72,21 @@ public class ReaderHarness {
      */
     static void command(final Command c) {
         final Displayable shown = current();
-        final boolean[] done = new boolean[1];
+        final CountDownLatch done = new CountDownLatch(1);
         Display.getDisplay(midlet).callSerially(new Runnable() {
             public void run() {
                 try {
                     Display.getDisplay(midlet).setCurrent(shown);
                     midlet.commandAction(c, shown);
                 } finally {
-                    synchronized (done) {
-                        done[0] = true;
-                        done.notify();
-                    }
+                    done.countDown();
                 }
             }
         });
-        synchronized (done) {
-            while (!done[0]) {
-                try {
-                    done.wait();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            }
+        try {
+            done.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
