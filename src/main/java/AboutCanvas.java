@@ -144,9 +144,9 @@ public class AboutCanvas extends Canvas implements CommandListener {
 
     public final void keyPressed(int keyCode) {
         final int gameAction=this.getGameAction(keyCode);
-        // Key codes 10 and 13 (line feed and carriage return) and 53, the '5' key, open the
-        // section before any game action is checked.
-        if(keyCode==10||keyCode==13||keyCode==53) {
+        // Key codes 10 and 13 (line feed and carriage return), 53, the '5' key, and 35 and 42, the
+        // '#' and '*' keys, open the section before any game action is checked.
+        if(keyCode==10||keyCode==13||keyCode==53||keyCode==35||keyCode==42) {
             openSection();
             return;
         }
@@ -169,8 +169,6 @@ public class AboutCanvas extends Canvas implements CommandListener {
             }
             break;
         case Canvas.FIRE:
-        case 35:
-        case 42:
             openSection();
             break;
         }
@@ -206,9 +204,8 @@ public class AboutCanvas extends Canvas implements CommandListener {
         return index-1;
     }
     public void pointerPressed(int x,int y) {
-        // Taps only move the selection, and opening still needs View or a key; a result of 0
-        // matches no case in openSection.
-        if(y>0&&y<lastItemY+screen.lineHeight) {
+        // Taps on a section row only move the selection, and opening still needs View or a key.
+        if(y>=firstItemY&&y<firstItemY+screen.lineHeight*sectionCount) {
             selectedIndex=indexAt(x,y);
             selectedY=itemY(selectedIndex);
             this.repaint();

@@ -120,6 +120,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 		try {
 			owner.chapterBytes = new byte[owner.bufferSize];
 			owner.bytesRead = owner.readBytes(owner.chapterBytes, inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			loadFailed = true;
 			e.printStackTrace();
@@ -131,7 +132,8 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	 * Responsible for initializing state, parsing chapter text, and updating UI.
 	 */
 	public void run() {
-		if (loadFailed) {
+		prepare();
+		if (loadFailed && inputStream != null) {
 			owner
 					.showMessage(
 							"Could not load chapter! Not enough memory",
@@ -139,7 +141,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			owner.display.setCurrent(owner);
 			return;
 		}
-		prepare();
 		try {
 			owner.verseCount = 0;
 			owner.pageTotal = 1;
@@ -398,10 +399,10 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						if (textLength == 0) {
 							lineStartPos = breakPos;
 							lineWidth = owner.charWidths[' '];
-						} else if (textLength == 1 && lineBuffer[0] == '\u0001' && isPsalm) {
+						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && isPsalm) {
 							textLength = 0;
 							lineStartPos = breakPos + 1;
-						} else if (textLength == 1 && lineBuffer[0] == '\u0001' && isAnchorTag) {
+						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && isAnchorTag) {
 							textLength = 0;
 							lineStartPos = breakPos + 1;
 						} else

@@ -107,8 +107,8 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 	public final void keyPressed(int k) {
 		int gameKey = this.getGameAction(k);
 
-		// Line feed, carriage return and the 5 key open the selected item directly
-		if (k == 10 || k == 13 || k == KEY_NUM5) {
+		// Line feed, carriage return and the 5, pound and star keys open the selected item directly
+		if (k == 10 || k == 13 || k == KEY_NUM5 || k == KEY_POUND || k == KEY_STAR) {
 			this.openSelected();
 			return;
 		}
@@ -132,9 +132,6 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 			}
 			break;
 		case Canvas.FIRE :
-		case KEY_POUND :
-		case KEY_STAR :
-
 			this.openSelected();
 			break;
 		}
@@ -183,7 +180,7 @@ public class InfoMenuCanvas extends Canvas implements CommandListener {
 	 * to the tapped row.
 	 */
 	public void pointerPressed(int x, int y) {
-		if (y > 0 && y < this.lastItemY + this.reader.lineHeight) {
+		if (y >= this.firstItemY && y < this.firstItemY + this.reader.lineHeight * this.menuSize) {
 			this.selectedIndex = this.indexAt(x, y);
 			this.scrollY = itemY(this.selectedIndex);
 			this.repaint();

@@ -240,7 +240,7 @@ public class VersePainter {
 
 							lineLen = 0;
 
-							if (reader.lineTypes.length >= i + 2) {
+							if (reader.lineTypes.length > i + 2) {
 								if (reader.lineTypes[i + 2] == 2 || (reader.viewMode == 2 && reader.verseIds[i + 2] != vno)) {
 									reader.drawVerseNumber(g, (len + 4), y - 23, reader.verseIds[i + 1]);
 									y += 2;
@@ -255,7 +255,7 @@ public class VersePainter {
 
 							y += 18 + 2;
 
-							if (reader.lineTypes.length >= i + 2 && reader.lineTypes[i + 2] == 1)
+							if (reader.lineTypes.length > i + 2 && reader.lineTypes[i + 2] == 1)
 								y += 6;
 						}
 

@@ -221,7 +221,7 @@ public class VerseRenderer {
                                 // Looks at the following entry: if it is kind 2, or in displayMode 2
                                 // belongs to another verse, the number is drawn 4 pixels past the
                                 // x that drawLine returned, lifted 23 pixels back onto this row.
-                                if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.displayMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
+                                if(screen.verseKind.length > currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.displayMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
                                     screen.drawVerseNumber(g,loposi+4,baselineY-23,screen.verseNumbers[currentVerseNo+1]);
                                     baselineY+=2;
                                 }
@@ -232,7 +232,7 @@ public class VerseRenderer {
                             // kind 1, to make room for its taller band.
                             int loposi=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY+4,false,screen.screenWidth-screen.rightMargin-3,true);
                             baselineY+=20;
-                            if(screen.verseKind.length >= currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==1) baselineY+=6;
+                            if(screen.verseKind.length > currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==1) baselineY+=6;
                         }
 
                         // The walk stops after the last verse of the whole text or after a read
