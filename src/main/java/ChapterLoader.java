@@ -120,10 +120,17 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 		try {
 			owner.chapterBytes = new byte[owner.bufferSize];
 			owner.bytesRead = owner.readBytes(owner.chapterBytes, inputStream);
-			inputStream.close();
 		} catch (Exception e) {
 			loadFailed = true;
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -206,15 +213,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				} catch (Exception e) {
 					e.printStackTrace();
 					return;
-				} finally {
-					if (inputStream != null) {
-						try {
-							inputStream.close();
-						} catch (Exception e) {
-							e.printStackTrace();
-							return;
-						}
-					}
 				}
 
 				short currentChar;
