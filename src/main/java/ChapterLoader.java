@@ -17,7 +17,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 
 	public boolean cancelled = false;
 	private int segment = 1;
-	private final Command cancelCommand = new Command("Cancel", 2, 1);
+	private final Command cancelCommand = new Command("Cancel", Command.BACK, 1);
 	private ReaderScreen owner;
 	Class ownerClass = null;
 
@@ -25,7 +25,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	int barX, barY, barWidth, barHeight;
 	int progress = 1;
 	int maxProgress = 286;
-	int pending = 0;
 	int repaintInterval = 143;
 	InputStream inputStream = null;
 	boolean loadFailed = false;
@@ -50,8 +49,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 		barY = height >> 1;
 		barWidth = width - (barX << 1);
 		barHeight = 10;
-		message = new StringBuffer().append("Loading ").append(ReaderScreen.bookNames[ReaderScreen.bookIndex - 1])
-				.toString();
+		message = "Loading " + ReaderScreen.bookNames[ReaderScreen.bookIndex - 1];
 		addCommand(cancelCommand);
 		setCommandListener(this);
 	}
@@ -62,11 +60,8 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	 */
 	protected void paint(Graphics g) {
 		try {
-			int canvasW = width;
-			int canvasH = height;
-			
 			g.setColor(0xFFFFFF);
-			g.fillRect(0, 0, canvasW, canvasH);
+			g.fillRect(0, 0, width, height);
 			
 			g.setColor(0x000000);
 			g.setClip(barX - 2, barY - owner.lineHeight - 2, barWidth + 4, barHeight + owner.lineHeight + 4);
@@ -77,7 +72,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			
 			g.setColor(0x000000);
 			g.drawRect(barX, barY, barWidth, barHeight);
-			g.setColor(0x0000CC);
 			g.setColor(0x0000CC);
 			
 			int barInnerMax = barWidth - 3;
@@ -107,14 +101,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	public void loadResource(int index) {
 		inputStream = null;
 		owner.bytesRead = 0;
-		owner.loadState = (short) index;
+		owner.loadState = index;
 		
 		if (index == 1) {
-			inputStream = ownerClass
-					.getResourceAsStream(new StringBuffer().append("/bin/").append(owner.bookIndex).append(".bin").toString());
+			inputStream = ownerClass.getResourceAsStream("/bin/" + owner.bookIndex + ".bin");
 		} else {
-			inputStream = ownerClass.getResourceAsStream(
-					new StringBuffer().append("/bin/").append(owner.bookIndex).append("-").append(index - 1).append(".bin").toString());
+			inputStream = ownerClass.getResourceAsStream("/bin/" + owner.bookIndex + "-" + (index - 1) + ".bin");
 		}
 		
 		try {
@@ -164,20 +156,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			int currentPage = 1;
 			boolean isAnchorTag = false;
 			boolean isPsalm = false;
-			int lastSafePos = owner.topOffset;
 			int textWidth = width - owner.rightEdge - owner.rightMargin;
-			int slashWidth = owner.charWidths['A'];
-			int maxWidth = textWidth - slashWidth;
-			if (owner.bookIndex == 1 || owner.bookIndex == 9) {
-				int startVerse = lastSafePos + owner.visibleHeight / owner.lineHeight;
-			}
-			char[] lineBuffer;
+			int maxWidth = textWidth - owner.charWidths['A'];
 			short[] specialCharsBuffer;
 			int j;
 			try {
-				lineBuffer = new char[maxWidth + 1];
 				specialCharsBuffer = new short[350];
-				j = 0;
 			}catch (Exception e) {
 				owner.showMessage("Could not load chapter! Not enough memory.", "Out of memory", 1);
 				owner.repaint();
@@ -189,7 +173,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				owner.verseStarts[j] = 0;
 			}
 			int textLength = 0;
-			int specialCount = 0;
 			boolean headerParsed = false;
 			int verseIndex = 0;
 			int lineHeight = owner.lineHeight;
@@ -273,9 +256,6 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						verseIndex++;
 						bytePos = bytePos + 3;
 						lineStartPos = bytePos;
-						if (verseIndex > 1) {
-							lineStartPos = bytePos;
-						}
 						progress = verseIndex;
 						if ((progress % repaintInterval) == 0) {
 							repaint();
@@ -462,7 +442,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							} else if (isAnchorTag) {
 								lineHeight = 26;
 								nextY += 26;
-								if (isLineBreak == false) {
+								if (!isLineBreak) {
 									lineHeight += 2;
 									nextY += 2;
 								}
@@ -496,7 +476,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 					// Accumulate characters into the buffer.
 					if (isPsalm) {
 						if (currentChar != '#')
-							specialCharsBuffer[textLength++] = (short) (currentChar & 0xFF);
+							specialCharsBuffer[textLength++] = currentChar;
 						if (currentChar < 240 && currentChar != '#')
 							if (currentChar < 65 || currentChar > 73)
 								lineWidth += 8;
@@ -506,7 +486,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								lineWidth += 6;
 					} else if (isAnchorTag) {
 						if (currentChar != '#')
-							specialCharsBuffer[textLength++] = (short) (currentChar & 0xFF);
+							specialCharsBuffer[textLength++] = currentChar;
 						if (currentChar < 240 && currentChar != '#')
 							if (currentChar == '&')
 								lineWidth += 6;
@@ -560,10 +540,9 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			}
 			titleBuffer[k] = ')';
 			if ((titleWidth + nameWidth + 5) <= (maxWidth - owner.charWidths['A'])) {
-				owner.titleText = new StringBuffer().append(owner.bookIndex).append(". ")
-						.append(owner.bookNames[owner.bookIndex - 1]).append(new String(titleBuffer, 0, k + 1)).toString();
+				owner.titleText = owner.bookIndex + ". " + owner.bookNames[owner.bookIndex - 1] + new String(titleBuffer, 0, k + 1);
 			} else {
-				owner.titleText = new StringBuffer().append(owner.bookIndex).append(".").append(new String(titleBuffer, 0, k + 1)).toString();
+				owner.titleText = owner.bookIndex + "." + new String(titleBuffer, 0, k + 1);
 			}
 			owner.pageTotal = currentPage;
 			owner.chapterReady = true;
