@@ -53,7 +53,7 @@ public class VerseRenderer {
             // pendingScroll is applied as the top line before the layout is rebuilt, then reset to
             // 1; this runs before savedTop is restored below, so savedTop wins when both flags are
             // set.
-            if (screen.pendingRefresh == true) {
+            if (screen.pendingRefresh) {
                 screen.pendingRefresh = false;
                 screen.setTopLine(screen.pendingScroll);
                 screen.updateLayout();
@@ -66,17 +66,13 @@ public class VerseRenderer {
                 screen.refreshPending = false;
             }
 
-            int lastRow=0;
-            int currentRow=screen.topOffset;
             switch(screen.bookIndex) {
                 case 1:
                 case 9:
-                    lastRow=screen.topOffset+screen.visibleHeight/screen.lineHeight;
                     baselineY=2;
                     break;
             default:
                 if(screen.chapterIndex!=1) {
-                    lastRow=screen.topOffset+screen.visibleHeight/screen.lineHeight;
                     baselineY=2;
                 }
             }
@@ -85,14 +81,9 @@ public class VerseRenderer {
             // 120 it is drawn at x=(176-120)>>1=28.
             if(screen.chapterIndex==1 && screen.bookIndex!=1 && screen.bookIndex!=9) g.drawImage(screen.titleImage,(screen.screenWidth-screen.titleImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
             boolean rightAlignedOverride[]=new boolean[1];
-            boolean rtxt=true;
-            int rposi=0;
-            int lineWidth=0;
             int fromChar=0;
             int toChar=0;
-            int origbaselineY=2;
-            int origindexcount=0;
-            long origVerse;
+            int range;
             int chapterFirstVerse=0;
             int chapterLastVerse=0;
             // Chapter 1 always starts at entry 0; the walk stops one entry before the next
@@ -101,7 +92,6 @@ public class VerseRenderer {
             if(screen.chapterIndex==1) chapterFirstVerse=0;
             if(chapterFirstVerse>=screen.verseCount) return;
             chapterLastVerse=screen.pageStarts[screen.chapterIndex+1];
-            char origBufferChar[]=new char[300];
             boolean renderingFailed=false;
             g.setColor(0,0,0);
 
@@ -111,12 +101,11 @@ public class VerseRenderer {
             for(int currentVerseNo=chapterFirstVerse;currentVerseNo<chapterLastVerse;currentVerseNo++) {
                 try {
                     rightAlignedOverride[0]=false;
-                    int origposi=0;
-                    origVerse=screen.rangeKeys[currentVerseNo+correction];
-                    // Each packed long holds start+1 above bit 10 and the length in the low ten
+                    range=screen.rangeKeys[currentVerseNo+correction];
+                    // Each packed value holds start+1 above bit 10 and the length in the low ten
                     // bits; (101<<10)|20 gives fromChar 100 and toChar 121.
-                    fromChar=(int)(origVerse>>10)-1;
-                    toChar=fromChar+((int)(origVerse&0x3FF))+1;
+                    fromChar=(range>>10)-1;
+                    toChar=fromChar+(range&0x3FF)+1;
                     // load the page holding this verse if it is not the current one
                     if(screen.rangeSegment[currentVerseNo+correction]!=screen.loadState) { screen.chapterLoader.loadResource(
                             screen.rangeSegment[currentVerseNo+correction]); }
@@ -167,17 +156,13 @@ public class VerseRenderer {
                     }
                     if(fromChar>=0) {
                         int versePtr=0;
-                        int length=toChar-fromChar;
-                        int zpos=0;
-                        int buffpos=0;
                         // The comparison uses charIndex before the increment, so the body reads
                         // fromChar+1 through toChar; for 100 and 121 that is bytes 101 to 121.
-                        for(int charIndex=fromChar;charIndex++<toChar;buffpos++)  {
+                        for(int charIndex=fromChar;charIndex++<toChar;)  {
                             // Running past the text marks the render as failed, which ends the
                             // chapter walk once this entry has been drawn.
                             if(charIndex>screen.bytesRead-1) {
                                 renderingFailed=true;
-                                zpos=fromChar-charIndex;
                                 break;
                             }
                             byte c=0;
@@ -198,8 +183,6 @@ public class VerseRenderer {
                                         }
                                     }
                                 }
-
-                            zpos++;
                         }
                         // The number is printed at the left only on a verse's first entry, and not
                         // in displayMode 2, so wrapped continuation entries stay unnumbered.
@@ -230,20 +213,20 @@ public class VerseRenderer {
                         if(screen.verseKind[currentVerseNo+correction]==2) {
                             // Kind 2 rows advance 20 pixels, plus 6 more when the next entry is
                             // kind 1, to make room for its taller band.
-                            int loposi=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY+4,false,screen.screenWidth-screen.rightMargin-3,true);
+                            screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY+4,false,screen.screenWidth-screen.rightMargin-3,true);
                             baselineY+=20;
                             if(screen.verseKind.length > currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==1) baselineY+=6;
                         }
 
                         // The walk stops after the last verse of the whole text or after a read
                         // ran past the text; otherwise it moves on to the next entry.
-                        if(currentVerseNo<screen.verseCount-1&&renderingFailed==false) {
+                        if(currentVerseNo<screen.verseCount-1&&!renderingFailed) {
                             continue; // next verse on this page
                         } else {
                             return; // end of this chapter or page broken
                         }
                     } else if(fromChar==-190&&toChar==-188&&screen.displayMode!=1) {
-                        screen.drawVerseNumber(g,screen.screenWidth-screen.rightMargin-14,baselineY-4,screen.verseNumbers[currentVerseNo+(screen.chapterIndex==1?1:1)]);
+                        screen.drawVerseNumber(g,screen.screenWidth-screen.rightMargin-14,baselineY-4,screen.verseNumbers[currentVerseNo+correction]);
                         baselineY+=26;
                     }
                 } catch (Exception exe) {
