@@ -90,7 +90,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 
 	private void prepare() {
 		owner.chapterBytes = null;
-		owner.loadState = 1;
+		owner.loadedSegment = 1;
 		loadResource(segment);
 	}
 
@@ -101,7 +101,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 	public void loadResource(int index) {
 		inputStream = null;
 		owner.bytesRead = 0;
-		owner.loadState = index;
+		owner.loadedSegment = index;
 		
 		if (index == 1) {
 			inputStream = ownerClass.getResourceAsStream("/bin/" + owner.bookIndex + ".bin");
@@ -145,7 +145,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			owner.pageTotal = 1;
 			owner.scanStart = 0;
 			owner.titleEnd = 0;
-			owner.chapterNumber = 0;
+			owner.verseTotal = 0;
 			int nextY = owner.startY;
 			if (!(owner.bookIndex == 1 || owner.bookIndex == 9)) {
 				nextY = owner.startY;
@@ -176,8 +176,8 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			boolean headerParsed = false;
 			int verseIndex = 0;
 			int lineHeight = owner.lineHeight;
-			int chapterIndex = 0;
-			for (chapterIndex = 1; chapterIndex <= owner.chapterCounts[owner.bookIndex - 1]; chapterIndex++) {
+			int segmentIndex = 0;
+			for (segmentIndex = 1; segmentIndex <= owner.segmentCounts[owner.bookIndex - 1]; segmentIndex++) {
 				try {
 					if (inputStream == null) {
 						owner.verseCount = 0;
@@ -229,15 +229,15 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								bytePos2++;
 							}
 							bytePos2 += 5;
-							owner.chapterNumber = 0;
+							owner.verseTotal = 0;
 							while (owner.chapterBytes[bytePos2 + 1] != '\"') {
-								owner.chapterNumber += owner.chapterBytes[bytePos2] - '0';
-								owner.chapterNumber *= 10;
+								owner.verseTotal += owner.chapterBytes[bytePos2] - '0';
+								owner.verseTotal *= 10;
 								bytePos2++;
 							}
-							owner.chapterNumber += owner.chapterBytes[bytePos2] - '0';
+							owner.verseTotal += owner.chapterBytes[bytePos2] - '0';
 							bytePos = bytePos2 + 2;
-							maxProgress = owner.chapterNumber;
+							maxProgress = owner.verseTotal;
 							repaintInterval = maxProgress >> 1;
 							progress = 1;
 							// The header is consumed; go on with the following byte.
@@ -498,7 +498,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				owner.pageStarts[currentPage + 1] = (short) (owner.verseCount + 1);
 				owner.rangeSegment[owner.verseCount] = (short) segment;
 				segment++;
-				if (segment <= owner.chapterCounts[owner.bookIndex - 1]) {
+				if (segment <= owner.segmentCounts[owner.bookIndex - 1]) {
 					owner.verseCount++;
 					owner.rangeSegment[owner.verseCount] = (short) segment;
 					isAnchorTag = false;
@@ -509,7 +509,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				}
 			}
 			// The title is read from the header of the first segment.
-			if (owner.chapterCounts[owner.bookIndex - 1] != 1) {
+			if (owner.segmentCounts[owner.bookIndex - 1] != 1) {
 				loadResource(1);
 			}
 			// Prepare chapter title text (e.g., "N. Book (title)").

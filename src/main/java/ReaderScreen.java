@@ -90,14 +90,14 @@ public class ReaderScreen extends Canvas implements CommandListener {
     byte[] lineBuffer = new byte[300];
 
     // Chapter data: /bin/N.bin, then /bin/N-1.bin, ... (all shipped chapters fit one file)
-    int[] chapterCounts = new int[114];
+    int[] segmentCounts = new int[114];
     int bufferSize = 4096;
     byte[] chapterBytes;
     int bytesRead;
     /**
      * The segment file now in chapterBytes.
      */
-    int loadState;
+    int loadedSegment;
 
     // Per line, filled by ChapterLoader from index 1 on
     int[] rangeKeys = new int[1000];
@@ -109,13 +109,13 @@ public class ReaderScreen extends Canvas implements CommandListener {
      */
     short[] verseStarts = new short[300];
     short[] pageStarts = new short[1000];
-    int verseCount, pageTotal, chapterNumber, scanStart, titleEnd;
+    int verseCount, pageTotal, verseTotal, scanStart, titleEnd;
     String titleText;
 
     /**
      * The page shown, 1 to pageTotal.
      */
-    int chapterIndex = 1;
+    int pageIndex = 1;
     /**
      * 0 Farsi and Arabic, 1 Farsi only, 2 Arabic only.
      */
@@ -129,8 +129,8 @@ public class ReaderScreen extends Canvas implements CommandListener {
     int savedTop, lastMode;
     int selectedVerse = -1;
 
-    Image titleImage, selectorImage, headerImage;
-    int titleImageWidth;
+    Image bismImage, selectorImage, headerImage;
+    int bismImageWidth;
 
     // Index view: the selected chapter and the first row shown
     int selectedChapter = 1;
@@ -158,14 +158,14 @@ public class ReaderScreen extends Canvas implements CommandListener {
         markerWidth = textFont.stringWidth("000") + 2;
         rightEdge = markerWidth + 4;
         updateLayout();
-        for (int i = 0; i < 114; i++) chapterCounts[i] = 1;
+        for (int i = 0; i < 114; i++) segmentCounts[i] = 1;
         try {
-            titleImage = Image.createImage(AppStrings.bismImagePath);
+            bismImage = Image.createImage(AppStrings.bismImagePath);
             selectorImage = Image.createImage(AppStrings.selectorImagePath);
             headerImage = Image.createImage(AppStrings.titleImagePath);
         } catch (IOException e) { e.printStackTrace(); }
-        titleImageWidth = titleImage.getWidth();
-        startY = titleImage.getHeight() + 4;
+        bismImageWidth = bismImage.getWidth();
+        startY = bismImage.getHeight() + 4;
 
         // Offered on every view; ChapterLoader adds the ones that need an open chapter.
         addCommand(commands.openSurahCommand);
@@ -222,7 +222,7 @@ public class ReaderScreen extends Canvas implements CommandListener {
      * set while MicroEmulator's event thread sets this screen's menu.
      */
     private void loadChapter() {
-        chapterIndex = 1;
+        pageIndex = 1;
         topOffset = 0;
         chapterReady = false;
         loaded = false;
@@ -245,14 +245,14 @@ public class ReaderScreen extends Canvas implements CommandListener {
 
     public void gotoStart() {
         if (!chapterOpen()) return;
-        chapterIndex = 1;
+        pageIndex = 1;
         updateLayout();
         repaint();
     }
 
     public void gotoEnd() {
         if (!chapterOpen()) return;
-        chapterIndex = pageTotal;
+        pageIndex = pageTotal;
         updateLayout();
         repaint();
     }
@@ -369,7 +369,7 @@ public class ReaderScreen extends Canvas implements CommandListener {
                 showMessage(AppStrings.invalidNumber, AppStrings.gotoVerseTitle, 1);
                 return;
             }
-            if (verse < 1 || verse > chapterNumber) {
+            if (verse < 1 || verse > verseTotal) {
                 showMessage(AppStrings.verseNotFound, AppStrings.gotoVerseTitle, 1);
                 return;
             }
@@ -399,15 +399,15 @@ public class ReaderScreen extends Canvas implements CommandListener {
      */
     public void setTopLine(int verse) {
         int line = verseStarts[verse] + 1;
-        chapterIndex = 1;
-        while (chapterIndex < pageTotal && pageStarts[chapterIndex + 1] < line) chapterIndex++;
+        pageIndex = 1;
+        while (pageIndex < pageTotal && pageStarts[pageIndex + 1] < line) pageIndex++;
     }
 
     /**
      * Takes the first line and the height of the page shown.
      */
     public void updateLayout() {
-        topOffset = chapterIndex == 1 ? 0 : pageStarts[chapterIndex];
+        topOffset = pageIndex == 1 ? 0 : pageStarts[pageIndex];
         visibleHeight = screenHeight - bottomMargin;
     }
 
@@ -459,7 +459,7 @@ public class ReaderScreen extends Canvas implements CommandListener {
         } else if (chapterReady) {
             renderer.paintVerses(g);
             if (!chapterReady) return;
-            String page = chapterIndex + "/" + pageTotal;
+            String page = pageIndex + "/" + pageTotal;
             int y = screenHeight - bottomMargin + 1;
             g.setColor(0xFFFFFF);
             g.fillRect(0, y - 1, screenWidth, bottomMargin);
@@ -503,8 +503,8 @@ public class ReaderScreen extends Canvas implements CommandListener {
             if (selectedChapter < indexTop) indexTop = selectedChapter;
             else if (selectedChapter >= indexTop + rows) indexTop = selectedChapter - rows + 1;
         } else if (chapterReady) {
-            if ((action == DOWN || action == RIGHT) && chapterIndex < pageTotal) chapterIndex++;
-            else if ((action == UP || action == LEFT) && chapterIndex > 1) chapterIndex--;
+            if ((action == DOWN || action == RIGHT) && pageIndex < pageTotal) pageIndex++;
+            else if ((action == UP || action == LEFT) && pageIndex > 1) pageIndex--;
             updateLayout();
         }
         repaint();

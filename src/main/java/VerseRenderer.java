@@ -2,7 +2,7 @@
  * Paints the current chapter of a ReaderScreen onto a Graphics, reading all layout and text state
  * directly from the screen's fields and writing some flags back. paintVerses first handles missing
  * chapter text and any pending scroll or refresh, then walks entries from
- * pageStarts[chapterIndex] up to the next chapter's start. Each entry is looked up one slot
+ * pageStarts[pageIndex] up to the next page's start. Each entry is looked up one slot
  * ahead in the screen's parallel arrays. An entry either draws a band, its decoded characters and
  * a verse number at baselineY and moves baselineY down, or is skipped. The walk ends early at the
  * last verse or when the text runs past bytesRead.
@@ -27,8 +27,8 @@ public class VerseRenderer {
         try {
 
             // Starts at the screen's first row; most cases reset it to 2 below, so startY is
-            // used only for chapter 1 outside modes 1 and 9, where the title image occupies the
-            // top.
+            // used only on page 1 of chapters other than 1 and 9, where the bismillah image occupies
+            // the top.
             int baselineY=screen.startY;
             try {
                 // With no text, the chapter is marked unloaded and needing a reload, mode returns
@@ -72,33 +72,33 @@ public class VerseRenderer {
                     baselineY=2;
                     break;
             default:
-                if(screen.chapterIndex!=1) {
+                if(screen.pageIndex!=1) {
                     baselineY=2;
                 }
             }
 
-            // The title image is centred horizontally; with screenWidth 176 and titleImageWidth
+            // The bismillah image is centred horizontally; with screenWidth 176 and bismImageWidth
             // 120 it is drawn at x=(176-120)>>1=28.
-            if(screen.chapterIndex==1 && screen.bookIndex!=1 && screen.bookIndex!=9) g.drawImage(screen.titleImage,(screen.screenWidth-screen.titleImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
+            if(screen.pageIndex==1 && screen.bookIndex!=1 && screen.bookIndex!=9) g.drawImage(screen.bismImage,(screen.screenWidth-screen.bismImageWidth)>>1,1,Graphics.TOP|Graphics.LEFT);
             boolean rightAlignedOverride[]=new boolean[1];
             int fromChar=0;
             int toChar=0;
             int range;
-            int chapterFirstVerse=0;
-            int chapterLastVerse=0;
-            // Chapter 1 always starts at entry 0; the walk stops one entry before the next
-            // chapter's start, so pageStarts must hold a valid value at chapterIndex+1.
-            chapterFirstVerse=screen.pageStarts[screen.chapterIndex];
-            if(screen.chapterIndex==1) chapterFirstVerse=0;
-            if(chapterFirstVerse>=screen.verseCount) return;
-            chapterLastVerse=screen.pageStarts[screen.chapterIndex+1];
+            int firstLine=0;
+            int lastLine=0;
+            // Page 1 always starts at entry 0; the walk stops one entry before the next
+            // page's start, so pageStarts must hold a valid value at pageIndex+1.
+            firstLine=screen.pageStarts[screen.pageIndex];
+            if(screen.pageIndex==1) firstLine=0;
+            if(firstLine>=screen.verseCount) return;
+            lastLine=screen.pageStarts[screen.pageIndex+1];
             boolean renderingFailed=false;
             g.setColor(0,0,0);
 
             // Entry data sits one slot after currentVerseNo in rangeKeys, rangeSegment, verseNumbers
             // and verseKind, so every lookup adds this offset.
             int correction=1;
-            for(int currentVerseNo=chapterFirstVerse;currentVerseNo<chapterLastVerse;currentVerseNo++) {
+            for(int currentVerseNo=firstLine;currentVerseNo<lastLine;currentVerseNo++) {
                 try {
                     rightAlignedOverride[0]=false;
                     range=screen.rangeKeys[currentVerseNo+correction];
@@ -107,7 +107,7 @@ public class VerseRenderer {
                     fromChar=(range>>10)-1;
                     toChar=fromChar+(range&0x3FF)+1;
                     // load the page holding this verse if it is not the current one
-                    if(screen.rangeSegment[currentVerseNo+correction]!=screen.loadState) { screen.chapterLoader.loadResource(
+                    if(screen.rangeSegment[currentVerseNo+correction]!=screen.loadedSegment) { screen.chapterLoader.loadResource(
                             screen.rangeSegment[currentVerseNo+correction]); }
                     // A negative start means the entry has no text; such entries are skipped
                     // unless fromChar is -190 or toChar is -188.

@@ -27,8 +27,8 @@ public class GotoTest extends ReaderHarness {
     }
 
     static boolean pageHolds(int verse) {
-        int first = screen.chapterIndex == 1 ? 0 : screen.pageStarts[screen.chapterIndex];
-        for (int line = first + 1; line <= screen.pageStarts[screen.chapterIndex + 1]; line++)
+        int first = screen.pageIndex == 1 ? 0 : screen.pageStarts[screen.pageIndex];
+        for (int line = first + 1; line <= screen.pageStarts[screen.pageIndex + 1]; line++)
             if (screen.verseNumbers[line] == verse) return true;
         return false;
     }
@@ -44,7 +44,7 @@ public class GotoTest extends ReaderHarness {
         gotoVerse("30");
         assertSame(screen, current());
         int[] pixels = paint();
-        assertTrue(screen.chapterIndex > 1);
+        assertTrue(screen.pageIndex > 1);
         assertTrue(pageHolds(30));
         assertEquals(30, screen.selectedVerse);
         assertTrue(highlightPixels(pixels) > 100);
@@ -59,17 +59,17 @@ public class GotoTest extends ReaderHarness {
             gotoVerse(cases[i][0]);
             assertEquals(cases[i][1], ((Alert) current()).getString());
             paint();
-            assertEquals(1, screen.chapterIndex);
+            assertEquals(1, screen.pageIndex);
         }
     }
 
     @Test
     public void gotoEndAndGotoStart() throws Exception {
         command(midlet.gotoEndCommand);
-        assertEquals(screen.pageTotal, screen.chapterIndex);
+        assertEquals(screen.pageTotal, screen.pageIndex);
         assertTrue(pageHolds(40));
         command(midlet.gotoStartCommand);
-        assertEquals(1, screen.chapterIndex);
+        assertEquals(1, screen.pageIndex);
         assertTrue(pageHolds(1));
     }
 }

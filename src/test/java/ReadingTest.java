@@ -24,7 +24,7 @@ public class ReadingTest extends ReaderHarness {
     @Test
     public void openSurahLaysOutTheOpenerAndPaintsItsText() throws Exception {
         open(1);
-        assertEquals(7, screen.chapterNumber);
+        assertEquals(7, screen.verseTotal);
         assertEquals(7, screen.verseNumbers[screen.verseCount]);
         assertTrue(screen.titleText, screen.titleText.startsWith("1."));
         assertTrue(screen.titleText, screen.titleText.endsWith("(The Opener)"));
@@ -38,13 +38,13 @@ public class ReadingTest extends ReaderHarness {
         open(1);
         assertTrue(screen.pageTotal > 2);
         key(Canvas.UP);
-        assertEquals(1, screen.chapterIndex);
+        assertEquals(1, screen.pageIndex);
         key(Canvas.DOWN);
-        assertEquals(2, screen.chapterIndex);
+        assertEquals(2, screen.pageIndex);
         for (int i = 0; i < screen.pageTotal + 2; i++) key(Canvas.RIGHT);
-        assertEquals(screen.pageTotal, screen.chapterIndex);
+        assertEquals(screen.pageTotal, screen.pageIndex);
         key(Canvas.LEFT);
-        assertEquals(screen.pageTotal - 1, screen.chapterIndex);
+        assertEquals(screen.pageTotal - 1, screen.pageIndex);
     }
 
     @Test
