@@ -154,8 +154,8 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 			}
 			int breakPos = 0, lineStartPos = 0, nextWordPos = 0;
 			int currentPage = 1;
-			boolean isAnchorTag = false;
-			boolean isPsalm = false;
+			boolean inArabic = false;
+			boolean inTranslation = false;
 			int textWidth = width - owner.rightEdge - owner.rightMargin;
 			int maxWidth = textWidth - owner.charWidths['A'];
 			short[] specialCharsBuffer;
@@ -245,13 +245,13 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							continue;
 						}
 					}
-					// Handle verse ranges (<r> tag)
-					if (!isAnchorTag && owner.chapterBytes[bytePos] == '<'
+					// An Arabic line (<r> tag)
+					if (!inArabic && owner.chapterBytes[bytePos] == '<'
 							&& owner.chapterBytes[bytePos + 1] == 'r'
 							&& (owner.displayMode == 0 || owner.displayMode == 2)) {
 						
-						isAnchorTag = true;
-						isPsalm = false;
+						inArabic = true;
+						inTranslation = false;
 						lineWidth = owner.charWidths[' '];
 						verseIndex++;
 						bytePos = bytePos + 3;
@@ -264,12 +264,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							owner.verseStarts[verseIndex] = (short) owner.verseCount;
 						}
 					}
-					// Handle verse/word ranges (<a> tag)
-					if (!isPsalm && owner.chapterBytes[bytePos] == '<'
+					// A translation line (<a v=N> tag)
+					if (!inTranslation && owner.chapterBytes[bytePos] == '<'
 							&& owner.chapterBytes[bytePos + 1] == 'a'
 							&& (owner.displayMode == 0 || owner.displayMode == 1)) {
-						isPsalm = true;
-						isAnchorTag = false;
+						inTranslation = true;
+						inArabic = false;
 						lineWidth = owner.charWidths[' '];
 						if (owner.displayMode == 1)
 							verseIndex++;
@@ -290,19 +290,19 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 					}
 					currentChar = (short) (owner.chapterBytes[bytePos] & 0xFF);
 					// Word wrapping logic: remember the last space that still fits on the line.
-					if (isAnchorTag) {
+					if (inArabic) {
 						if (currentChar == ' ' && lineWidth <= maxWidth) {
 							breakPos = bytePos;
 							nextWordPos = textLength;
 						}
-					} else if (isPsalm) {
+					} else if (inTranslation) {
 						if (currentChar == ' ' && lineWidth <= maxWidth) {
 							breakPos = bytePos;
 							nextWordPos = textLength;
 						}
 					}
 					// Line break logic: insert a new line if text exceeds the maximum width.
-					if ((isPsalm || isAnchorTag) && lineWidth >= maxWidth
+					if ((inTranslation || inArabic) && lineWidth >= maxWidth
 							&& nextWordPos != 0) {
 						if (owner.chapterBytes[lineStartPos] == '\n') {
 							lineStartPos++;
@@ -316,7 +316,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								| (breakPos - lineStartPos);
 						owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 						owner.rangeSegment[owner.verseCount] = (short) segment;
-						if (isAnchorTag) {
+						if (inArabic) {
 							owner.verseKind[owner.verseCount] = 1;
 						} else {
 							owner.verseKind[owner.verseCount] = 2;
@@ -325,10 +325,10 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							nextY += 26;
 							lineHeight = 26;
 						} else if (owner.displayMode == 0) {
-							if (isPsalm) {
+							if (inTranslation) {
 								nextY += 20;
 								lineHeight = 20;
-							} else if (isAnchorTag) {
+							} else if (inArabic) {
 								nextY += 26;
 								lineHeight = 26;
 							}
@@ -346,7 +346,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						int wordLen = 0;
 						// Move the characters after the break to the start of the buffer and measure them.
 						for (int ci = nextWordPos; ci < textLength; ci++) {
-							if (isPsalm) {
+							if (inTranslation) {
 								if (specialCharsBuffer[ci] != '#')
 									specialCharsBuffer[wordLen] = specialCharsBuffer[ci];
 								if (specialCharsBuffer[ci] < 240
@@ -358,7 +358,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 										lineWidth += 16;
 									else
 										lineWidth += 6;
-							} else if (isAnchorTag) {
+							} else if (inArabic) {
 								if (specialCharsBuffer[ci] != '#')
 									specialCharsBuffer[wordLen] = specialCharsBuffer[ci];
 								if (specialCharsBuffer[ci] < 240
@@ -377,26 +377,26 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						if (textLength == 0) {
 							lineStartPos = breakPos;
 							lineWidth = owner.charWidths[' '];
-						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && isPsalm) {
+						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && inTranslation) {
 							textLength = 0;
 							lineStartPos = breakPos + 1;
-						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && isAnchorTag) {
+						} else if (textLength == 1 && specialCharsBuffer[0] == '\u0001' && inArabic) {
 							textLength = 0;
 							lineStartPos = breakPos + 1;
 						} else
 							lineStartPos = breakPos;
-						if (isAnchorTag) {
+						if (inArabic) {
 							if (currentChar == ' ') {
 								breakPos = bytePos;
 							}
-						} else if (isPsalm) {
+						} else if (inTranslation) {
 							if (currentChar == ' ') {
 								breakPos = bytePos;
 							}
 						}
 					}
 					// Process line breaks (<a> line breaks or <r> breaks).
-					if ((isPsalm || isAnchorTag)
+					if ((inTranslation || inArabic)
 							&& owner.chapterBytes[bytePos] == '\n') {
 						if (owner.chapterBytes[lineStartPos] == '\n') {
 							lineStartPos++;
@@ -412,12 +412,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 									| (bytePos - lineStartPos);
 							owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 							owner.rangeSegment[owner.verseCount] = (short) segment;
-							if (isAnchorTag) {
+							if (inArabic) {
 								owner.verseKind[owner.verseCount] = 1;
 							} else {
 								owner.verseKind[owner.verseCount] = 2;
 							}
-							if (isAnchorTag && lineWidth + 15 >= maxWidth) {
+							if (inArabic && lineWidth + 15 >= maxWidth) {
 								owner.rangeKeys[++owner.verseCount] = -193535;
 								owner.verseKind[owner.verseCount] = 1;
 								owner.verseNumbers[owner.verseCount] = (short) verseIndex;
@@ -434,12 +434,12 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								lineHeight = 26;
 							} 
 						} else if (owner.displayMode == 0) {
-							if (isPsalm) {
+							if (inTranslation) {
 								if (progress != maxProgress) {
 									lineHeight = 26;
 									nextY += 26;
 								}
-							} else if (isAnchorTag) {
+							} else if (inArabic) {
 								lineHeight = 26;
 								nextY += 26;
 								if (!isLineBreak) {
@@ -465,16 +465,16 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								nextY = 2;
 							}
 						}
-						isPsalm = false;
-						isAnchorTag = false;
+						inTranslation = false;
+						inArabic = false;
 					} else if (owner.chapterBytes[bytePos] == '\n') {
 						textLength = 0;
 						lineWidth = owner.charWidths[' '];
-						isPsalm = false;
-						isAnchorTag = false;
+						inTranslation = false;
+						inArabic = false;
 					}
 					// Accumulate characters into the buffer.
-					if (isPsalm) {
+					if (inTranslation) {
 						if (currentChar != '#')
 							specialCharsBuffer[textLength++] = currentChar;
 						if (currentChar < 240 && currentChar != '#')
@@ -484,7 +484,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								lineWidth += 16;
 							else
 								lineWidth += 6;
-					} else if (isAnchorTag) {
+					} else if (inArabic) {
 						if (currentChar != '#')
 							specialCharsBuffer[textLength++] = currentChar;
 						if (currentChar < 240 && currentChar != '#')
@@ -501,8 +501,8 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 				if (segment <= owner.segmentCounts[owner.bookIndex - 1]) {
 					owner.verseCount++;
 					owner.rangeSegment[owner.verseCount] = (short) segment;
-					isAnchorTag = false;
-					isPsalm = false;
+					inArabic = false;
+					inTranslation = false;
 					loadResource(segment);
 				} else {
 					break;
