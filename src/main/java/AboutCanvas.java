@@ -144,9 +144,9 @@ public class AboutCanvas extends Canvas implements CommandListener {
 
     public final void keyPressed(int keyCode) {
         final int gameAction=this.getGameAction(keyCode);
-        // Key codes 10 and 13 (line feed and carriage return), 53, the '5' key, and 35 and 42, the
-        // '#' and '*' keys, open the section before any game action is checked.
-        if(keyCode==10||keyCode==13||keyCode==53||keyCode==35||keyCode==42) {
+        // Key codes 10 and 13 (line feed and carriage return) and the '5', '#' and '*' keys open
+        // the section before any game action is checked.
+        if(keyCode==10||keyCode==13||keyCode==KEY_NUM5||keyCode==KEY_POUND||keyCode==KEY_STAR) {
             openSection();
             return;
         }
@@ -162,7 +162,7 @@ public class AboutCanvas extends Canvas implements CommandListener {
             break;
         case Canvas.DOWN:
             // Moving down stops at 7, the section count; there is no wrap-around.
-            if(selectedIndex+1<=7) {
+            if(selectedIndex+1<=sectionCount) {
                 selectedY+=screen.lineHeight;
                 selectedIndex++;
                 this.repaint();

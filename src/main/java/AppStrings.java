@@ -41,7 +41,7 @@ public class AppStrings {
      * Multi-section help body whose blank lines come from literal newlines in the string, so its
      * layout depends on the display honouring them.
      */
-    public static final String requestFeaturesText =
+    public static final String helpText =
                                 "How to request new features\n\n" +
                                 "If you would like to see something added to Quran Reader, please raise your voice at: support@vendor.example.\n\n\n"+
                                 "How to contact us\n\n"+

@@ -403,7 +403,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						} else if (owner.chapterBytes[lineStartPos] == ' ') {
 							lineStartPos++;
 						}
-						boolean isLineBreak = false;
+						boolean markerAdded = false;
 						if (textLength > 1) {
 							if (bytePos < lineStartPos) {
 								lineStartPos = bytePos;
@@ -423,7 +423,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 								owner.verseNumbers[owner.verseCount] = (short) verseIndex;
 								owner.rangeSegment[owner.verseCount] = (short) segment;
 								nextY += 26;
-								isLineBreak = true;
+								markerAdded = true;
 							}
 						}
 						textLength = 0;
@@ -442,7 +442,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 							} else if (inArabic) {
 								lineHeight = 26;
 								nextY += 26;
-								if (!isLineBreak) {
+								if (!markerAdded) {
 									lineHeight += 2;
 									nextY += 2;
 								}
@@ -457,7 +457,7 @@ public class ChapterLoader extends Canvas implements Runnable, CommandListener {
 						if (nextY + lineHeight >= height
 								- owner.bottomMargin) {
 							currentPage++;
-							if (isLineBreak) {
+							if (markerAdded) {
 								owner.pageStarts[currentPage] = (short) (owner.verseCount - 1);
 								nextY = 26;
 							} else {

@@ -332,7 +332,7 @@ public class ReaderScreen extends Canvas implements CommandListener {
 
     public void showHelp() {
         Form help = new Form(AppStrings.helpTitle);
-        help.append(AppStrings.requestFeaturesText);
+        help.append(AppStrings.helpText);
         help.addCommand(backCommand);
         help.setCommandListener(this);
         display.setCurrent(help);

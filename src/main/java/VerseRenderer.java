@@ -119,23 +119,23 @@ public class VerseRenderer {
                     if(verseNumber%2==0) { // highlight even verses
                         if(screen.selectedVerse!=verseNumber) {
                             g.setColor(221,255,221);
-                            int inclusions=1;
-                            if (screen.displayMode == 2) inclusions = 2;
+                            int bandInset=1;
+                            if (screen.displayMode == 2) bandInset = 2;
                             if(screen.verseKind[currentVerseNo+correction]==1) {
                                 if(fromChar<0) {
                                     g.fillRect(1,baselineY,screen.markerWidth+2,28);
-                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
+                                    g.fillRect(screen.rightEdge-bandInset,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
                                 } else {
                                     g.fillRect(1,baselineY,screen.markerWidth+2,28);
-                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
+                                    g.fillRect(screen.rightEdge-bandInset,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,28);
                                 }
                             } else {
                                 if(fromChar<0) {
                                     g.fillRect(1,baselineY,screen.markerWidth+2,20);
-                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
+                                    g.fillRect(screen.rightEdge-bandInset,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
                                 } else {
                                     g.fillRect(1,baselineY,screen.markerWidth+2,20);
-                                    g.fillRect(screen.rightEdge-inclusions,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
+                                    g.fillRect(screen.rightEdge-bandInset,baselineY,screen.screenWidth-screen.markerWidth-2-screen.rightMargin,20);
                                 }
                             }
                             g.setColor(0,0,0);
@@ -197,7 +197,7 @@ public class VerseRenderer {
                             if(screen.verseKind[currentVerseNo+correction]==1) {
                                 // drawLine receives the last buffer index rather than the count;
                                 // kind 1 rows advance baselineY by 26 pixels.
-                                int loposi=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY + 4, false,screen.screenWidth-screen.rightMargin-3,false);
+                                int leftX=screen.drawLine(g,screen.lineBuffer,versePtr-1,baselineY + 4, false,screen.screenWidth-screen.rightMargin-3,false);
                                 baselineY+=26;
                                 versePtr=0;
 
@@ -205,7 +205,7 @@ public class VerseRenderer {
                                 // belongs to another verse, the number is drawn 4 pixels past the
                                 // x that drawLine returned, lifted 23 pixels back onto this row.
                                 if(screen.verseKind.length > currentVerseNo+2) if(screen.verseKind[currentVerseNo+2]==2 || (screen.displayMode==2 && screen.verseNumbers[currentVerseNo+2]!=verseNumber)) {
-                                    screen.drawVerseNumber(g,loposi+4,baselineY-23,screen.verseNumbers[currentVerseNo+1]);
+                                    screen.drawVerseNumber(g,leftX+4,baselineY-23,screen.verseNumbers[currentVerseNo+1]);
                                     baselineY+=2;
                                 }
                             }

@@ -58,7 +58,7 @@ public class MenuTest extends ReaderHarness {
         command(midlet.helpCommand);
         Form help = (Form) current();
         assertEquals(AppStrings.helpTitle, help.getTitle());
-        assertEquals(AppStrings.requestFeaturesText, ((StringItem) help.get(0)).getText());
+        assertEquals(AppStrings.helpText, ((StringItem) help.get(0)).getText());
         screen.commandAction(commandOf(screen, "backCommand"), help);
         assertSame(screen, current());
     }
